@@ -1,0 +1,4 @@
+package com.lorretro.qdw.login.bean;
+
+public class UserInfo {
+}
