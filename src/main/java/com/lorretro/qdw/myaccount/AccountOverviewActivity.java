@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorretro.qdw.BaseActivity;
 import com.lorretro.qdw.R;
-import com.lorretro.qdw.myaccount.adapter.AccountOverviewAdapter;
+import com.lorretro.qdw.myaccount.adapter.DetailAdapater;
 import com.lorretro.qdw.myaccount.bean.AccountBean;
 import com.lorretro.qdw.utils.StringUtil;
 import com.lorretro.qdw.view.NoScrollListView;
@@ -24,7 +24,7 @@ public class AccountOverviewActivity extends BaseActivity {
     private String[] title = {"已赚收益", "已赚佣金"};
     private String[] value;
     private String[] tips;
-    private AccountOverviewAdapter accountOverviewAdapter;
+    private DetailAdapater accountOverviewAdapter;
     private TextView accountoverview_interest_wait;
     private TextView accountoverview_wait;
     private TextView accountoverview_bnalance_cash;
@@ -90,7 +90,7 @@ public class AccountOverviewActivity extends BaseActivity {
             // tip1 to tip4.
             tips = getResources().getStringArray(R.array.accountOverViewTips);
             value = new String[]{accountBean.getInterest_yes(), accountBean.getBrokerage()};
-            accountOverviewAdapter = new AccountOverviewAdapter(this, title, value);
+            accountOverviewAdapter = new DetailAdapater(this, title, value);
             noScrollListView.setAdapter(accountOverviewAdapter);
             accountoverview_interest_wait.setText(StringUtil.formatTo(accountBean.getInterest_wait()));
             accountoverview_wait.setText(StringUtil.formatTo(accountBean.getWait()));

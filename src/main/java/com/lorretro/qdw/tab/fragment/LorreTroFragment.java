@@ -254,7 +254,6 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
                 });
                 lorretro_banner.addSlider(defaultSliderView);
             }
-            lorretro_banner.notifyDataSetChanged();
         }
     }
 

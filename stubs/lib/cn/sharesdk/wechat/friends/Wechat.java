@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ShareSDK's cn.sharesdk.wechat.friends.Wechat (not served): the platform name.
+ */
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+
+    public static final String NAME = "Wechat";
+}
