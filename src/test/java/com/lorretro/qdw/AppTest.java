@@ -198,6 +198,28 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** For the rest of this test, requests whose URL contains the part fail as with no network. */
+    protected static void offline(String urlPart) {
+        okhttp3.OkHttpClient client = com.lzy.okgo.OkGo.getInstance().getOkHttpClient();
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(urlPart)) {
+                throw new java.io.IOException("offline: " + urlPart);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Presses the nearest clickable view around the shown text: a row, tile or tab it labels. */
+    protected static void tap(String text) {
+        waitFor("\"" + text + "\" on screen", () -> findText(text) != null);
+        View view = findText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** What a test or the start does with each screen the app shows on its way to the tabs. */
     protected interface Screen {
         void shown(Activity activity) throws Exception;

@@ -131,10 +131,10 @@ public class BankRoutes implements Routes {
         return Reply.success("绑定银行卡成功");
     }
 
-    /** D-22: one of the user's cards. */
+    /** D-22: one of the user's cards; another's or a removed one is refused (the app's "获取银行卡数据异常"). */
     private Reply card(Req q) {
         BankCard c = ownCard(q);
-        return c == null ? Reply.notFound() : Reply.ok(Fmt.obj("ubank", Fmt.el(c)));
+        return c == null ? Reply.refuse("银行卡不存在") : Reply.ok(Fmt.obj("ubank", Fmt.el(c)));
     }
 
     /** D-23: with the trade password, sets the card's branch (and so its city and province). */

@@ -1,6 +1,6 @@
 // Stands in for the app's HTTP backend (see Server): referrals (E-14, E-15): the friends a user
-// invited with their lending and the commission he earned from each (his commission trades), one
-// friend's tenders, and the sign-up page the invite link and QR code point at.
+// invited with their lending and the commission he earned from each (his commission trades), the
+// projects one friend lent on, and the sign-up page the invite link and QR code point at.
 package com.lorretro.qdw.server;
 
 import com.google.gson.JsonArray;
@@ -9,7 +9,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.lorretro.qdw.server.Router.Auth.NONE;
 import static com.lorretro.qdw.server.Router.Auth.USER;
@@ -53,7 +55,10 @@ public class FriendRoutes implements Routes {
                 "amt", Fmt.money(q.user.brokerage), "friend_list", list));
     }
 
-    /** E-15: one friend's own tenders (not failed), newest first, with the commission from each project. */
+    /**
+     * E-15: the projects one friend lent on (failed ones left out), latest tender first: his amount
+     * on each and the commission the user earned from it.
+     */
     private Reply friendTenders(Req q) {
         User f = s.user(q.param("id"));
         JsonArray list = new JsonArray();
@@ -67,18 +72,30 @@ public class FriendRoutes implements Routes {
                 return Fmt.ts(b.addtime).compareTo(Fmt.ts(a.addtime));
             }
         });
-        for (Tender t : Views.page(own, q.page())) {
-            Project p = s.project(t.project_id);
-            String updated = Fmt.time(Fmt.ts(t.addtime));
-            for (Recover r : t.recovers) {
-                if (r.status == 1) {
-                    updated = r.date + " 10:00:00";
+        Map<String, List<Tender>> byProject = new LinkedHashMap<>();
+        for (Tender t : own) {
+            if (!byProject.containsKey(t.project_id)) {
+                byProject.put(t.project_id, new ArrayList<Tender>());
+            }
+            byProject.get(t.project_id).add(t);
+        }
+        for (List<Tender> tenders : Views.page(new ArrayList<>(byProject.values()), q.page())) {
+            Project p = s.project(tenders.get(0).project_id);
+            BigDecimal amount = BigDecimal.ZERO;
+            String updated = Fmt.time(Fmt.ts(tenders.get(0).addtime));
+            for (Tender t : tenders) {
+                amount = amount.add(t.account);
+                for (Recover r : t.recovers) {
+                    String paid = r.date + " 10:00:00";
+                    if (r.status == 1 && paid.compareTo(updated) > 0) {
+                        updated = paid;
+                    }
                 }
             }
-            list.add(Fmt.obj("borrow_name", p.name, "borrow_tenders_account_tender", Fmt.money(t.account),
+            list.add(Fmt.obj("borrow_name", p.name, "borrow_tenders_account_tender", Fmt.money(amount),
                     "brokerage", Fmt.money(commission(q.user, f, p.id)), "borrow_tenders_updated_at", updated,
                     "borrows_status", p.status, "borrows_url", p.showUrl(), "borrow_user_name", Fmt.text(p.companey, "name"),
-                    "borrow_tenders_uptime", Fmt.time(Fmt.ts(t.addtime))));
+                    "borrow_tenders_uptime", Fmt.time(Fmt.ts(tenders.get(0).addtime))));
         }
         return Reply.ok(Fmt.obj("success", true, "friend_detail", list));
     }

@@ -26,6 +26,8 @@
 //          of banks 2, 3, 4, 5, 7 in cities 110100, 440100, 440300, 330100, 330200.
 // Pay:     a recharge order stays unpaid (state().recharges) until the pay channel's notify:
 //          POST /api/v1/account/recharge/receive_from_ll {"no_order":"<data of D-24>","result_pay":"SUCCESS"}
+// Auto:    no auto-tender settings at start; when a project opens (countdown passed), users who
+//          switched auto tender on bid on it in queue order, within their filters.
 // Alone:   java -cp <classes + gson + stubs/server> com.lorretro.qdw.server.Server 8080
 //
 // Adding routes (another area):

@@ -384,18 +384,34 @@ public class State {
     /** Days from the holding's last paid instalment (or the value date) to the given day. */
     public BigDecimal accruedInterest(Tender t, LocalDate on) {
         Project p = project(t.project_id);
-        LocalDate from = Fmt.date(p.start_time);
-        Recover next = null;
-        for (Recover r : t.recovers) {
-            if (r.status == 1) {
-                from = Fmt.date(r.date);
-            } else if (next == null) {
-                next = r;
-            }
-        }
-        long days = Math.max(0, Fmt.days(from, on));
+        Recover next = nextRecover(t);
+        long days = Math.max(0, Fmt.days(accrualStart(t), on));
         BigDecimal v = interest(t.unpaidCapital(), p.apr, days);
         return next != null && v.compareTo(next.interest) > 0 ? next.interest : v;
+    }
+
+    /** The holding's first unpaid instalment, or null. */
+    public Recover nextRecover(Tender t) {
+        for (Recover r : t.recovers) {
+            if (r.status == 0) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Where interest now accrues from: the due date of the instalment before the first unpaid one
+     * (from the project's plan, as a holding bought through a transfer has only the unpaid ones),
+     * or the value date.
+     */
+    public LocalDate accrualStart(Tender t) {
+        Project p = project(t.project_id);
+        Recover next = nextRecover(t);
+        if (next != null && next.period > 1 && next.period - 2 < p.repays.size()) {
+            return Fmt.date(p.repays.get(next.period - 2).date);
+        }
+        return Fmt.date(p.start_time);
     }
 
     /** Days left until the project's last instalment (0 when past). */

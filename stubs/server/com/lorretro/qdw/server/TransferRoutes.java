@@ -93,12 +93,8 @@ public class TransferRoutes implements Routes {
         JsonArray list = new JsonArray();
         for (Tender t : Views.page(own, q.page())) {
             Project p = s.project(t.project_id);
-            LocalDate from = Fmt.date(p.start_time);
             JsonArray recovers = new JsonArray();
             for (Recover r : t.recovers) {
-                if (r.status == 1) {
-                    from = Fmt.date(r.date);
-                }
                 recovers.add(Fmt.obj("recover_time", r.date, "recover_interest", Fmt.money(r.interest),
                         "recover_account_yes", Fmt.money(r.total()), "status", r.status));
             }
@@ -106,7 +102,7 @@ public class TransferRoutes implements Routes {
             list.add(Fmt.obj("tid", t.id, "borrow_name", p.name, "borrow_url", p.showUrl(), "borrow_apr", Fmt.rate(p.apr),
                     "flag", p.flag, "type_id", p.borrow_flag, "limit_date", days, "invest_time", Fmt.time(Fmt.ts(t.addtime)),
                     "account", Fmt.money(t.unpaidCapital()), "rest_time", days,
-                    "period", String.valueOf(Math.max(0, Fmt.days(from, today))),
+                    "period", String.valueOf(Math.max(0, Fmt.days(s.accrualStart(t), today))),
                     "real_income", Fmt.money(t.paidInterest()), "collecting_income", Fmt.money(t.unpaidInterest()),
                     "recover_list", recovers));
         }
@@ -130,7 +126,7 @@ public class TransferRoutes implements Routes {
         }
         String text = Fmt.text(in, "discount").trim();
         BigDecimal discount = text.isEmpty() ? BigDecimal.ZERO : Fmt.dec(text);
-        if (discount == null || discount.signum() < 0 || discount.compareTo(MAX_DISCOUNT) > 0 || discount.scale() > 1) {
+        if (discount == null || discount.signum() < 0 || discount.compareTo(MAX_DISCOUNT) > 0 || discount.stripTrailingZeros().scale() > 1) {
             return Reply.refuse("折让率超出范围，请重新输入");
         }
         String limit = Fmt.text(in, "limitdate").trim();

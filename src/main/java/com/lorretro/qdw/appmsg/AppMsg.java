@@ -83,7 +83,8 @@ public class AppMsg {
         if (mActivity.isFinishing() || mView != null) {
             return;
         }
-        ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        // 加在 DecorView 上：显示提示后才设置内容的界面（PicDialogActivity）也保留提示
+        ViewGroup content = (ViewGroup) mActivity.getWindow().getDecorView();
         if (content == null) {
             return;
         }

@@ -126,7 +126,7 @@ public class ContactUsActivity extends BaseActivity
                           @Override
                           public void onItemClick(Object entity, int position) {
                               if(position==0){
-                                  startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0400—0000005")));
+                                  startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0400-0000005")));
                               }
                           }
                       });

@@ -188,7 +188,6 @@ public class AutoTenderActivity extends BaseActivity implements View.OnClickList
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     autotender_tenderMoney_et.setFocusable(false);
-                    autotender_allowMoney_et.setFocusable(false);
                 }
             }
         });
@@ -196,8 +195,8 @@ public class AutoTenderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    // requestFocus makes the field focusable again, since choosing a first option
-                    // turns focusability off.
+                    // requestFocus makes the field focusable again, since choosing the first option
+                    // turns its focusability off.
                     requestFocus(autotender_tenderMoney_et);
                 }
             }
@@ -207,7 +206,6 @@ public class AutoTenderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    autotender_tenderMoney_et.setFocusable(false);
                     autotender_allowMoney_et.setFocusable(false);
                 }
             }

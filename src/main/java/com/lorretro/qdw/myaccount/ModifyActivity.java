@@ -900,7 +900,7 @@ public class ModifyActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                if (isNull(editText01) || isNull(editText02) || isNull(editText02)) {
+                if (isNull(editText01) || isNull(editText02) || isNull(editText03)) {
                     isOK = false;
                     appMsgUtils.show("请填写完整信息");
                     break;
@@ -917,7 +917,7 @@ public class ModifyActivity extends BaseActivity {
                 }
                 break;
             case 3:
-                if (isNull(editText01) || isNull(editText02) || isNull(editText02)) {
+                if (isNull(editText01) || isNull(editText02) || isNull(editText03)) {
                     isOK = false;
                     appMsgUtils.show("请填写完整信息");
                     break;

@@ -35,11 +35,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private float mYDown;
     private float mLastY;
     /**
-     * First visible row since the rows last changed; scrolling further down than this to the last
-     * row loads the next page.
+     * Whether the last row was showing at the previous scroll callback.
      */
-    private int mArmFirstVisible = 0;
-    private int mLastTotal = -1;
+    private boolean mWasAtBottom = false;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -130,6 +128,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
             mListView.addFooterView(getFooterView(), null, false);
         } else if (!loading && isLoading) {
             mListView.removeFooterView(getFooterView());
+            mWasAtBottom = true;
         }
         isLoading = loading;
         mYDown = 0;
@@ -166,18 +165,12 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Rows or the footer coming or going move the list without the user: start counting again.
-        if (totalItemCount != mLastTotal) {
-            mLastTotal = totalItemCount;
-            mArmFirstVisible = firstVisibleItem;
-            return;
-        }
-        if (firstVisibleItem < mArmFirstVisible) {
-            mArmFirstVisible = firstVisibleItem;
-        }
-        // Fires once the list has been scrolled down to its last row.
-        if (firstVisibleItem > mArmFirstVisible && canLoad()) {
+        // Fires when a scrolled list reaches its last row. Staying there (rows removed or no new
+        // rows after a load) does not fire again; a pull up does.
+        boolean atBottom = isBottom();
+        if (atBottom && !mWasAtBottom && firstVisibleItem > 0 && canLoad()) {
             loadData();
         }
+        mWasAtBottom = atBottom;
     }
 }

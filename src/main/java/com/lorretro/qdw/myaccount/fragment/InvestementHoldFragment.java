@@ -221,13 +221,8 @@ public class InvestementHoldFragment extends Fragment implements View.OnClickLis
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            // The retry after login uses lastGroupPos, not groupPosition. With
-                            // none recorded it falls back to group 0.
-                            if(lastGroupPos==-1){
-                                lastGroupPos=0;
-                            }
                             if(tenders!=null){
-                                getChildDate(lastGroupPos,tenders.get(lastGroupPos).getTender_id());
+                                getChildDate(groupPosition,tenders.get(groupPosition).getTender_id());
                             }else {
                                 getDate(false);
                             }

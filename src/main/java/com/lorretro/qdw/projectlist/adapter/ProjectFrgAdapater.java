@@ -181,7 +181,7 @@ public class ProjectFrgAdapater extends BaseAdapter{
              String str_second = second<10?"0"+second:""+second;
              long minute = times_seconds/60%60;
              String str_minute = minute<10?"0"+minute:""+minute;
-             long hour = times_seconds/60/60%60;
+             long hour = times_seconds/60/60;
              String str_hour = hour<10?"0"+hour:""+hour;
              hoder.projectList_investState.setText("倒计时：" + str_hour + " : " + str_minute + " : " + str_second);
              hoder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_orange));

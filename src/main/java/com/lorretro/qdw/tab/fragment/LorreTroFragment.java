@@ -550,7 +550,7 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
                 long time = TimeUtil.str2Date(TimeUtil.GMTToTime(projectBean.getCountdown(), TimeUtil.DATE_FORMAT_YMDHMS), TimeUtil.DATE_FORMAT_YMDHMS).getTime() - new
                     Date()
                     .getTime();
-                updateTextView(time, viewHolder, porgress);
+                updateTextView(time, viewHolder, Integer.parseInt(scale));
             } else {
                 viewHolder.lorretro_project_roundProgressBar.setText("即将上线");
             }

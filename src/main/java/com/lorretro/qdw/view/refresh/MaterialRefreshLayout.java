@@ -39,11 +39,9 @@ public class MaterialRefreshLayout extends FrameLayout {
     private int mPullState = PULL_NONE;
     private float mOffset;
     /**
-     * First visible row since loading more last ended or the rows changed; a list scrolled further
-     * down than this to its last row loads the next page.
+     * Whether the list's last row was showing at the previous scroll callback.
      */
-    private int mArmFirstVisible = 0;
-    private int mLastTotal = -1;
+    private boolean mWasAtBottom = false;
 
     public MaterialRefreshLayout(Context context) {
         this(context, null);
@@ -81,19 +79,13 @@ public class MaterialRefreshLayout extends FrameLayout {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // New rows move the list without the user: start counting again.
-                    if (totalItemCount != mLastTotal) {
-                        mLastTotal = totalItemCount;
-                        mArmFirstVisible = firstVisibleItem;
-                        return;
-                    }
-                    if (firstVisibleItem < mArmFirstVisible) {
-                        mArmFirstVisible = firstVisibleItem;
-                    }
-                    if (firstVisibleItem > mArmFirstVisible && totalItemCount > 0
-                            && firstVisibleItem + visibleItemCount >= totalItemCount && canLoadMore()) {
+                    // Fires when a scrolled list reaches its last row; staying there does not
+                    // fire again.
+                    boolean atBottom = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+                    if (atBottom && !mWasAtBottom && firstVisibleItem > 0 && !isRefreshing && !isLoadMoreing) {
                         startLoadMore();
                     }
+                    mWasAtBottom = atBottom;
                 }
             });
         }
@@ -132,9 +124,7 @@ public class MaterialRefreshLayout extends FrameLayout {
         if (mFootView != null) {
             mFootView.onComlete(this);
         }
-        if (mChildView instanceof AbsListView) {
-            mArmFirstVisible = ((AbsListView) mChildView).getFirstVisiblePosition();
-        }
+        mWasAtBottom = true;
         if (wasLoading && refreshListener != null) {
             refreshListener.onfinish();
         }
