@@ -220,6 +220,21 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until no loading dialog is showing, as a user must: it is modal, and its dismissal
+     * cancels the screen's tagged calls (JsonCallBack).
+     */
+    protected static void loadingDone() {
+        waitFor("the loading dialog to close", () -> {
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof com.lorretro.qdw.view.LoadingDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** What a test or the start does with each screen the app shows on its way to the tabs. */
     protected interface Screen {
         void shown(Activity activity) throws Exception;

@@ -3,13 +3,19 @@ package com.lorretro.qdw;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
+import android.view.Window;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: `mvn -q test -Dtest=Launch`. The host's part only: the backend stand-in on 127.0.0.1,
@@ -35,7 +41,7 @@ public class Launch extends AppTest {
         count++;
         String name = activity.getClass().getSimpleName();
         System.out.println("== screen " + count + ": " + name);
-        for (View root : windows()) {
+        for (View root : windowsOf(activity)) {
             for (String text : texts(root)) {
                 System.out.println("   " + text.replace('\n', ' '));
             }
@@ -46,7 +52,7 @@ public class Launch extends AppTest {
             Canvas canvas = new Canvas(bitmap);
             decor.draw(canvas);
             // dialogs and popups over it, centred
-            for (View root : windows()) {
+            for (View root : windowsOf(activity)) {
                 if (root != decor && root.getWidth() > 0) {
                     canvas.save();
                     canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
@@ -62,5 +68,25 @@ public class Launch extends AppTest {
             }
             System.out.println("   saved " + png);
         }
+    }
+
+    /** The windows of this screen: its own and its dialogs' (a window's owner is its Window's context). */
+    private static List<View> windowsOf(Activity activity) throws Exception {
+        List<View> roots = new ArrayList<>();
+        for (View root : windows()) {
+            Context context = root.getContext();
+            if (root.getClass().getSimpleName().equals("DecorView")) {
+                Field window = root.getClass().getDeclaredField("mWindow");
+                window.setAccessible(true);
+                context = ((Window) window.get(root)).getContext();
+            }
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity) {
+                roots.add(root);
+            }
+        }
+        return roots;
     }
 }

@@ -64,6 +64,7 @@ public class CreditTransferTest extends LendingSteps {
         }
         c.pause().resume();
         waitFor("the new balance", () -> text(a, R.id.creditTransferdetail_balance).equals(new BigDecimal(cost).add(new BigDecimal("10.00")) + " 元"));
+        loadingDone();
         press(a, R.id.creditTransferdetail_submitBtn);
         payWith("123456");
         shows("认购成功");
