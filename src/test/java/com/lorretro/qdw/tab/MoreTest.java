@@ -137,10 +137,10 @@ public class MoreTest extends AppTest {
         tapRows(tabs, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 6, 2, 1, 3, 5, 7);
         assertTrue(screenText().contains("新设置的ip将在重启后生效"));
         EditText host = (EditText) findText("http://192.168.2.:3000");
-        host.setText("http://10.0.2.2:3000");
+        host.setText("http://127.0.0.1:3000");
         pressStoppingTheExit("确定");
         SPManage debug = SPManage.getInstance(SPManage.SP_NAME_DEBUGDATA);
-        assertEquals("http://10.0.2.2:3000", debug.getString(SPManage.SP_KEY_URLDOMAIN));
+        assertEquals("http://127.0.0.1:3000", debug.getString(SPManage.SP_KEY_URLDOMAIN));
         assertTrue(debug.getBoolean(SPManage.SP_KEY_ISDEBUGNET));
     }
 
