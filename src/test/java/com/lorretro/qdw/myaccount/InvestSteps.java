@@ -147,10 +147,6 @@ public abstract class InvestSteps extends AccountSteps {
         return (InvestmentRecordActivity) open(tabs);
     }
 
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
