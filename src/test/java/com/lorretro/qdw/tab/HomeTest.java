@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
+import android.widget.ListView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonArray;
@@ -145,7 +145,7 @@ public class HomeTest extends AppTest {
     /** Shows banner i of the slider and taps it. */
     public static void tapBanner(TabMainActivity tabs, int i) {
         SliderLayout banner = tabs.findViewById(R.id.lorretro_banner);
-        waitFor("the banners", () -> banner.getCurrentSlider() != null);
+        waitFor("the home data and its banners", () -> findText("正在转让") != null); // the slider throws while empty
         banner.stopAutoCycle();
         banner.setCurrentPosition(i, false);
         banner.getCurrentSlider().getView().performClick();
@@ -209,12 +209,16 @@ public class HomeTest extends AppTest {
         assertEquals(info.getAsJsonObject("first_credit").get("cdetail_url").getAsString(),
                 shadowOf(tabs).peekNextStartedActivity().getStringExtra("intentData"));
         assertEquals("CreditTransferDetailActivity -1", started(tabs));
-        // 更多 switches to the 出借 tab, on the list of its card
+        // 更多, before the 出借 tab was ever shown, switches to it, on the list of its card
         tabs.findViewById(R.id.lorretro_zqzrMove).performClick();
-        waitFor("the transfer list", () -> tabs.findViewById(R.id.project_tab_credit) != null
-                && ((RadioButton) tabs.findViewById(R.id.project_tab_credit)).isChecked());
+        waitFor("the transfer list", () -> listShown(tabs, R.id.creditTransfer_list_listview));
         tap("首页");
         tabs.findViewById(R.id.lorretro_ztxmMove).performClick();
-        waitFor("the project list", () -> ((RadioButton) tabs.findViewById(R.id.project_tab_list)).isChecked());
+        waitFor("the project list", () -> listShown(tabs, R.id.project_list_listview));
+    }
+
+    private static boolean listShown(TabMainActivity tabs, int id) {
+        ListView list = tabs.findViewById(id);
+        return list != null && list.isShown() && list.getCount() > 0;
     }
 }

@@ -36,7 +36,6 @@ public class ProjectFragment extends Fragment {
                 .add(R.id.project_container, creditTransferFragment)
                 .hide(creditTransferFragment)
                 .commitNow();
-        selectType();
         project_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -52,6 +51,7 @@ public class ProjectFragment extends Fragment {
                 }
             }
         });
+        selectType();
         return view;
     }
 
