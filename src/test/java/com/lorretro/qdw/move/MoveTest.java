@@ -202,12 +202,14 @@ public class MoveTest extends AppTest {
     }
 
     @Test
-    public void signedInBannerPageCarriesTheSessionAndShares() throws Exception { // B14
+    public void bannerPageLoadsSignedOutAndCarriesTheSessionSignedInAndShares() throws Exception { // B14
         TabMainActivity tabs = launchToTabs(activity -> { });
-        signIn("lender88", "Test1234");
-        com.lorretro.qdw.tab.HomeTest.tapBanner(tabs, 1); // click_type 2
-        Activity about = follow(tabs);
         String url = DOMAIN + "/activity/newcomer";
+        com.lorretro.qdw.tab.HomeTest.tapBanner(tabs, 1); // click_type 2, no session yet: no cookie
+        assertEquals(url, shadowOf(web(follow(tabs))).getLastLoadedUrl());
+        signIn("lender88", "Test1234");
+        com.lorretro.qdw.tab.HomeTest.tapBanner(tabs, 1);
+        Activity about = follow(tabs);
         assertEquals(url, shadowOf(web(about)).getLastLoadedUrl());
         assertTrue(page(url, CookieManager.getInstance().getCookie(url)).contains("您好，lender88"));
         about.findViewById(R.id.actionbar_right_imageView).performClick();
