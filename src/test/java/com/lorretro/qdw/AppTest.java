@@ -260,6 +260,7 @@ public abstract class AppTest {
             if (activity instanceof WelcomeActivity) {
                 android.support.v4.view.ViewPager pages = activity.findViewById(R.id.welcome_viewpager);
                 pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+                advance(1000); // the pager settles on the last page
                 screen.shown(activity);
                 click("立即体验");
             }
