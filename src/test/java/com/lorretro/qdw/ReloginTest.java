@@ -33,6 +33,11 @@ public class ReloginTest extends StartSteps {
     /** Opens the tabs and lets the looper run until the backend answered what they sent. */
     private static void openTabs() throws Exception {
         start(TabMainActivity.class);
+        settle();
+    }
+
+    /** Lets the looper run until the backend answered what was sent. */
+    private static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             advance(50);
@@ -81,9 +86,12 @@ public class ReloginTest extends StartSteps {
         // forgotten again, and the password was changed elsewhere: the alert, then signed out
         expire(u);
         u.password = "Other5678";
+        int asked = sent("GET /api/v1/account/center/index.json");
         tab(tabs, "首页");
         tab(tabs, "我的");
         waitFor("the alert", () -> findText("链接错误，请尝试重新登录") != null);
+        settle();
+        assertEquals("no request again after the failed login", asked + 1, sent("GET /api/v1/account/center/index.json"));
         click("确定");
         assertNull(BaseApplication.getInstance().getSession());
         assertEquals(TabMainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());

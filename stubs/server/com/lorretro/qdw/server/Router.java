@@ -95,6 +95,7 @@ public class Router implements HttpHandler {
             byte[] raw = readAll(ex.getRequestBody());
             Req q = new Req(method, ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), raw, state);
             synchronized (state) {
+                state.requests.add(method + " " + q.path);
                 reply = dispatch(q);
             }
         } catch (Req.BadRequest e) {

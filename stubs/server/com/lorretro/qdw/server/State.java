@@ -55,6 +55,8 @@ public class State {
     /** sys_info.update ({"android":{...}}); tests may raise android.version. */
     public final JsonObject update;
     public final Map<String, WebSession> sessions = new HashMap<>();
+    /** Every request's method and path, in order (tests count what the app sent). */
+    public final List<String> requests = new ArrayList<>();
 
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();

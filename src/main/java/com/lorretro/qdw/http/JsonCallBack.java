@@ -80,12 +80,13 @@ public abstract class JsonCallBack<T> extends AbsCallback<T> {
         // before any status check.
         JSONObject jsonObject = new JSONObject(resBodyStr);
         T data = null;
-        // A 401 whose body has "error" throws only while the repeat-login count is below 1.
-        // Otherwise null is returned and nothing is parsed.
+        // A 401 whose body has "error" throws LoginAbnormalException only while the repeat-login
+        // count is below 1; after a failed login again it fails with the server's error text.
         if (response.code() == 401 && jsonObject.has("error")) {
             if (BaseApplication.getInstance().getRepeatLoginCount() < 1) {
                 throw new LoginAbnormalException();
             }
+            throw new IllegalStateException(jsonObject.getString("error"));
         } else {
             // getGenericSuperclass must be a ParameterizedType, so callers must create a subclass
             // with a concrete type, such as an anonymous new JsonCallBack<Foo>() {}.

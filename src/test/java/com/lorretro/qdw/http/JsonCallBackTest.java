@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The rules of JsonCallBack that every request rests on: parsing, the login error, the CSRF header. */
@@ -54,14 +54,14 @@ public class JsonCallBackTest extends StartSteps {
         Kept<WelcomeResponse> splash = send(OkGo.<WelcomeResponse>get(HttpConstant.SPLASH), new Kept<WelcomeResponse>() { });
         assertTrue(splash.success);
         assertEquals("/assets/splash.png", splash.got.body().getApp_graphs().getSplash().getBig());
-        // 401 with "error": LoginAbnormalException, unless a login is already being retried
+        // 401 with "error": LoginAbnormalException, unless a login is already being retried;
+        // then an error with the server's text, never a null body as a success
         Kept<AccountResponse> center = send(OkGo.<AccountResponse>get(HttpConstant.ACCOUNT_CENTER), new Kept<AccountResponse>() { });
         assertTrue(center.got.getException() instanceof LoginAbnormalException);
         BaseApplication.getInstance().setRepeatLoginCount(1);
         center = send(OkGo.<AccountResponse>get(HttpConstant.ACCOUNT_CENTER), new Kept<AccountResponse>() { });
-        assertTrue(center.success);
-        assertEquals(401, center.got.code());
-        assertNull(center.got.body());
+        assertFalse(center.success);
+        assertTrue(center.got.getException() instanceof IllegalStateException);
         BaseApplication.getInstance().setRepeatLoginCount(0);
         // not JSON (a web page): the error path
         Kept<AccountResponse> page = send(OkGo.<AccountResponse>get(HttpConstant.ABOUT_US), new Kept<AccountResponse>() { });

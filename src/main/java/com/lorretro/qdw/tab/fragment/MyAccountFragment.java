@@ -234,10 +234,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            // The request is sent again after the re-login callback whatever the
-                            // flag says, so a login that keeps failing keeps re-entering this
-                            // path.
-                            getHttpDate();
+                            // The request is sent again only after a successful re-login.
+                            if (bo) {
+                                getHttpDate();
+                            }
                         }
                     });
                 }
