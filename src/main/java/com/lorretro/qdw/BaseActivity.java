@@ -289,6 +289,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaseApplication.getInstance().removeActivity(this);
 
     }
 

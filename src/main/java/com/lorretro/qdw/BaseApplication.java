@@ -21,7 +21,8 @@ import com.lzy.okgo.cookie.store.MemoryCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.Response;
 import com.mob.MobSDK;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -419,6 +420,13 @@ public class BaseApplication extends Application {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(this,
 				Constant.IMAGE_LOADER_PATH);
 		LogUtil.d("22", "缓存路径为=" + cacheDir);
+		// 磁盘缓存在cacheDir中，保持下面的50MB和100个文件的限制
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this)
 				// 即保存的每个缓存文件的最大长宽
@@ -438,7 +446,7 @@ public class BaseApplication extends Application {
 				// 缓存图片的数量
 				.discCacheFileCount(100)
 				// 磁盘缓存文件管理
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(diskCache)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
 				.writeDebugLogs().build();
@@ -473,6 +481,13 @@ public class BaseApplication extends Application {
 	 */
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
+	}
+
+	/**
+	 * 从容器中移除已销毁的Activity
+	 */
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 
 	/**

@@ -49,7 +49,6 @@ public abstract class AppTest {
         for (String name : new String[]{"spManage", "spManageCustomize"}) {
             setStatic(SPManage.class, name, null);
         }
-        setStatic(SPManage.class, "type", -1);
         SPManage.getInstance(SPManage.SP_NAME_DEBUGDATA).setBoolean(SPManage.SP_KEY_ISDEBUGNET, true);
         SPManage.getInstance(SPManage.SP_NAME_DEBUGDATA).setString(SPManage.SP_KEY_URLDOMAIN, server.url());
     }
@@ -207,6 +206,13 @@ public abstract class AppTest {
             }
             return chain.proceed(chain.request());
         }).build());
+    }
+
+    /** How many requests the backend got as "METHOD /path", e.g. "GET /api/v1/account/center.json". */
+    protected static int sent(String request) {
+        synchronized (server.state()) {
+            return java.util.Collections.frequency(server.state().requests, request);
+        }
     }
 
     /** Presses the nearest clickable view around the shown text: a row, tile or tab it labels. */

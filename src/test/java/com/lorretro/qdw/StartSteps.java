@@ -88,13 +88,6 @@ public abstract class StartSteps extends AppTest {
         }
     }
 
-    /** How many requests the backend got as "METHOD /path", e.g. "GET /api/v1/account/center.json". */
-    protected static int sent(String request) {
-        synchronized (server.state()) {
-            return java.util.Collections.frequency(server.state().requests, request);
-        }
-    }
-
     /** A returning user's start: launcher, the debug notice's "确定", no guide, to the tabs. */
     protected static TabMainActivity coldStart() throws Exception {
         SPManage.getInstance(SPManage.SP_NAME_APPDATA).setBoolean(SPManage.SP_KEY_FIRSTUSE, true);

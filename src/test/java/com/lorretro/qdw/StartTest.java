@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,11 @@ public class StartTest extends AppTest {
         waitFor("the featured project", () -> findText("批发零售扩店借款") != null);
         assertNotNull(findText("首页"));
         assertTrue(SPManage.getInstance(SPManage.SP_NAME_APPDATA).getBoolean(SPManage.SP_KEY_FIRSTUSE));
+        // each file keeps its own keys, and a held instance its own file
+        SPManage debug = SPManage.getInstance(SPManage.SP_NAME_DEBUGDATA);
+        assertFalse(debug.getBoolean(SPManage.SP_KEY_FIRSTUSE));
+        SPManage.getInstance().getLoginType(tabs);
+        assertEquals(server.url(), debug.getString(SPManage.SP_KEY_URLDOMAIN));
         // a later start goes from the splash straight to the tabs
         seen.clear();
         launchToTabs(seen::add);

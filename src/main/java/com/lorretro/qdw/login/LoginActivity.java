@@ -303,12 +303,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 
 	@Override
 	public void onError(Platform platform, int i, Throwable throwable) {
-
+		UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
 	}
 
 	@Override
 	public void onCancel(Platform platform, int i) {
-
+		UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 	}
 
 	@Override
@@ -319,6 +319,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 				break;
 			case MSG_AUTH_COMPLETE:
 				otherLoginHttp(platId);
+				break;
+			case MSG_AUTH_CANCEL:
+				loadingDialog.cancel();
+				appMsgUtils.show("授权已取消");
+				break;
+			case MSG_AUTH_ERROR:
+				loadingDialog.cancel();
+				appMsgUtils.showAlert("授权失败，请重新登录！");
 				break;
 		}
 		return false;

@@ -542,6 +542,12 @@ public class RegisterActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsObserver);
+    }
+
     class SmsObserver extends ContentObserver {
 
         public SmsObserver(Context context, Handler handler) {

@@ -62,7 +62,7 @@ public class Constant {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 	/** YONGMENG统计 **/
 	public static final String YOUMENG_LOGIN = "login";// 登录

@@ -14,16 +14,15 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 
 /**
- * Holds two lazily created singletons, one for the user-data file and one for a named file. Both
- * share the static selector, so every accessor uses the file picked by the most recent getInstance
- * call, not the instance it is called on.
+ * Holds two lazily created singletons, one for the user-data file and one for a named file (made
+ * again when another name is asked for). Each accessor uses the file of its own instance.
  */
 public class SPManage {
 	/**
-	 * -1 until the first getInstance call, 1 after getInstance() and 2 after getInstance(name).
+	 * 1 for the instance of getInstance() and 2 for the one of getInstance(name).
 	 * Any value other than 1 routes to the named-file fields.
 	 */
-	private static int type = -1;
+	private int type = -1;
 
 	/**
 	 * 默认时使用的sp
@@ -38,6 +37,7 @@ public class SPManage {
 	private SharedPreferences sPreferencesCustomize;
 	private SharedPreferences.Editor editCustomize;
 	private static SPManage spManageCustomize;//定义成全局，采用单例模式
+	private String name;
 
 	/**
 	 * 默认保存数据的文件名（用户数据）
@@ -96,7 +96,7 @@ public class SPManage {
 		if(spManage == null){
 			spManage = new SPManage(BaseApplication.getInstance());
 		}
-		type = 1;
+		spManage.type = 1;
 		return spManage;
 	}
 
@@ -105,20 +105,18 @@ public class SPManage {
 	 * @param name SharePreferences文件名
 	 */
 	public static SPManage getInstance(String name){
-		// The name is used only on the first call. Later calls return the file opened first,
-		// whatever name they pass.
-		if(spManageCustomize == null){
+		if(spManageCustomize == null || !spManageCustomize.name.equals(name)){
 			spManageCustomize = new SPManage(BaseApplication.getInstance(), name);
 		}
-		type = 2;
+		spManageCustomize.type = 2;
 		return spManageCustomize;
 	}
 
 	/**获取用户名
 	 */
 	public String getUserName(Context context){
-		// getInstance() here sets the selector to 1, so the user name is always read from the
-		// user-data file. The stored value is AES ciphertext keyed by the device UUID.
+		// getInstance() here is the user-data file, so the user name is always read from it.
+		// The stored value is AES ciphertext keyed by the device UUID.
 		return AESUtils.decrypt(EquipmentMark.getUUID(context), getInstance().getString(SP_KEY_USERNAME));
 	}
 
@@ -152,8 +150,7 @@ public class SPManage {
 			objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
 			objectOutputStream.writeObject(o);
 			String objectVal = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
-			// Calling getInstance() switches the selector to 1, so objects always go to the
-			// user-data file.
+			// getInstance() is the user-data file, so objects always go there.
 			SPManage.getInstance().setString(key, objectVal);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -261,6 +258,7 @@ public class SPManage {
 	}
 
 	public SPManage(Context context, String name) {
+		this.name = name;
 		sPreferencesCustomize = context.getSharedPreferences(name, context.MODE_PRIVATE);
 		editCustomize = sPreferencesCustomize.edit();
 	}

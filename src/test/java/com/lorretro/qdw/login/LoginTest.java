@@ -128,8 +128,9 @@ public class LoginTest extends AppTest {
     @Test
     public void thirdPartyLoginCancelUnboundRefusalAndNetworkError() throws Exception { // B16
         LoginActivity login = start(LoginActivity.class);
-        tap("QQ"); // cancelled in the platform's flow: the spinner stays, nothing opens
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap("QQ"); // cancelled in the platform's flow: the spinner goes, the screen says so, nothing opens
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(findText("授权已取消"));
         assertNull(shadowOf(login).getNextStartedActivity());
         ShareSDK.setTestUser(QQ.NAME, "qq_jb_unbound", "QQ用户", null);
         for (int i = 0; i < 2; i++) { // signing in on the platform, then already signed in there
@@ -238,6 +239,8 @@ public class LoginTest extends AppTest {
         click("获取验证码");
         waitFor("the refusal", () -> findText("该手机号已注册") != null);
         first.pause().stop().destroy();
+        // the closed screen no longer watches the SMS inbox
+        assertTrue(shadowOf(register.getContentResolver()).getContentObservers(android.net.Uri.parse("content://sms/")).isEmpty());
 
         Activity fresh = start(RegisterActivity.class);
         String phone = newPhone();

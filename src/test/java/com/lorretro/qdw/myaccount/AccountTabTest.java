@@ -75,7 +75,7 @@ public class AccountTabTest extends AccountSteps {
 
     @Test
     public void signOutEndsTheSessionAndShowsHome() throws Exception { // D3
-        User u = newUser();
+        User u = verifiedUser("123456");
         TabMainActivity tabs = accountTab(u);
         click("退出登录");
         click("取消");
@@ -102,5 +102,8 @@ public class AccountTabTest extends AccountSteps {
         click("确定");
         shows(tabs, "退出失败,请检查网络");
         assertNull(BaseApplication.getInstance().getSession());
+        // the tab still shows the account: 充值 opens its screen instead of failing on the session
+        press(tabs, R.id.myaccount_recharge);
+        assertEquals(RechargeActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,6 +18,8 @@ import com.lorretro.qdw.move.AboutActivity;
 import com.lorretro.qdw.server.Fmt;
 import com.lorretro.qdw.server.Project;
 import com.lorretro.qdw.server.State;
+import com.lorretro.qdw.server.Transfer;
+import com.lzy.okgo.OkGo;
 import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.ProgressWheel;
 
@@ -28,7 +30,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +141,71 @@ public class HomeTest extends AppTest {
                 s.projects.remove(p);
                 for (Project q : raising) {
                     q.status = Project.RAISING;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void cardsWithoutDataOpenNothingAndAnOverdueCountdownAsksOnce() throws Exception { // B1, B3
+        State s = server.state();
+        Map<Project, Integer> featured = new HashMap<>();
+        List<Transfer> selling = new ArrayList<>();
+        Project p = new Project();
+        synchronized (s) { // nothing to feature
+            for (Project q : s.projects) {
+                if (q.status == Project.RAISING || q.status == Project.UPCOMING) {
+                    featured.put(q, q.status);
+                    q.status = Project.HIDDEN;
+                }
+            }
+            for (Transfer t : s.transfers) {
+                if (Transfer.ON_SALE.equals(t.status)) {
+                    selling.add(t);
+                    t.status = Transfer.FAILED;
+                }
+            }
+        }
+        try {
+            int asked = sent("GET /api/v2/common/sys_info.json");
+            TabMainActivity tabs = launchToTabs(activity -> { });
+            waitFor("the home data", () -> sent("GET /api/v2/common/sys_info.json") > asked);
+            advance(500);
+            signIn("lender88", "Test1234");
+            tabs.findViewById(R.id.lorretro_ztxmLayout).performClick();
+            tabs.findViewById(R.id.lorretro_zqzrLayout).performClick();
+            assertNull(shadowOf(tabs).getNextStartedActivity());
+            // an upcoming project whose start the backend's clock has not reached, though this one has
+            synchronized (s) {
+                p.id = s.nextId();
+                p.name = "jb倒计时已过项目";
+                p.account = p.account_yes = new BigDecimal("10000.00");
+                p.apr = new BigDecimal("0.1");
+                p.status = Project.UPCOMING;
+                p.countdown = Fmt.ts(Fmt.now().plusHours(1));
+                s.projects.add(p);
+            }
+            String passed = Fmt.ts(Fmt.now().minusMinutes(1));
+            okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+            OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+                okhttp3.Response r = chain.proceed(chain.request());
+                String body = r.body().string().replace(p.countdown, passed);
+                return r.newBuilder().body(okhttp3.ResponseBody.create(r.body().contentType(), body)).build();
+            }).build());
+            pullDown(tabs.findViewById(R.id.lorretro_swipeRefreshLayout));
+            waitFor("the project", () -> findText(p.name) != null);
+            int shown = sent("GET /api/v2/common/sys_info.json");
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(20);
+                advance(100);
+            }
+            assertTrue("asked again at most once", sent("GET /api/v2/common/sys_info.json") <= shown + 1);
+        } finally {
+            synchronized (s) {
+                s.projects.remove(p);
+                featured.forEach((q, status) -> q.status = status);
+                for (Transfer t : selling) {
+                    t.status = Transfer.ON_SALE;
                 }
             }
         }

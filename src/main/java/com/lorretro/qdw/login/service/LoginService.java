@@ -63,6 +63,9 @@ public class LoginService extends Service implements Runnable {
     public void onDestroy() {
         unregisterReceiver(receiver);
         receiver = null;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         super.onDestroy();
 
     }
@@ -80,7 +83,7 @@ public class LoginService extends Service implements Runnable {
 
         LogUtil.d("22", "启动了登录服务！onStartCommand");
 
-        if (mThread != null && mThread.isInterrupted()) {
+        if (mThread != null && mThread.isAlive()) {
             LogUtil.d("22", "线程运行呢，结束在启动");
             mThread.interrupt();//给线程打标记
             mThread = null;
@@ -166,6 +169,7 @@ public class LoginService extends Service implements Runnable {
                 LogUtil.d("22", "启动了登录服务！睡了");
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
         }
 

@@ -331,7 +331,7 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent();
         switch (arg0.getId()) {
             case R.id.lorretro_ztxmLayout:
-                if (lorretroResponse != null) {
+                if (lorretroResponse != null && lorretroResponse.getSys_info().getFirst_project() != null) {
                     intent.setClass(getActivity(), ProjectDetailActivity.class);
                     String str = "id=";
                     String[] projectId = lorretroResponse.getSys_info().getFirst_project().getShow_url().split(str);
@@ -348,7 +348,7 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
             case R.id.lorretro_zqzrLayout:
                 if (BaseApplication.getInstance().getSession() != null && !BaseApplication.getInstance().getToken().equals("")) {
                     //债权转让详情
-                    if (lorretroResponse != null) {
+                    if (lorretroResponse != null && lorretroResponse.getSys_info().getFirst_credit() != null) {
                         intent.setClass(getActivity(), CreditTransferDetailActivity.class);
                         intent.putExtra(CreditTransferDetailActivity.INTENT_DATA, lorretroResponse.getSys_info().getFirst_credit().getCdetail_url());
                         startActivity(intent);
@@ -400,6 +400,7 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean isRefreshProject = true;
+    private boolean isCountdownRefreshed = false;
 
     @Override
     public void onResume() {
@@ -563,10 +564,12 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
         if (times_remain <= 0) {
             //倒计时结束，显示投资进度
             hoder.lorretro_project_roundProgressBar.setText(porgress + "%");
-            if (isRefreshProject) { //防止切换tab,多次发送请求 tab切换回来进行刷新。
+            if (isRefreshProject && !isCountdownRefreshed) { //防止切换tab,多次发送请求 tab切换回来进行刷新。
+                isCountdownRefreshed = true; // 倒计时结束只刷新一次，服务器仍返回未开始时不再循环请求
                 initDate();
             }
         } else {
+            isCountdownRefreshed = false;
             long time = times_remain / 1000;
             long time_second = time % 60;
             String str_second;

@@ -295,9 +295,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
                             }
                         });
                     } else {
-                        // Assumes a session is present. accountBean is only loaded when one
-                        // existed, but getSession() could have become null since then.
-                        if (!BaseApplication.getInstance().getSession().isActive()) {
+                        // accountBean is only loaded when a session existed, but getSession()
+                        // is null once signed out here (even when the sign-out request failed).
+                        if (BaseApplication.getInstance().getSession() != null && !BaseApplication.getInstance().getSession().isActive()) {
                             showQuestionDailog();
                         } else {
                             if (!accountBean.isBank_status()) {
