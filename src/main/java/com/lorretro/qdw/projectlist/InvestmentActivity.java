@@ -177,7 +177,11 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
             case R.id.investement_investment_button:
 
                 // Fills in the smaller of cash balance and open amount. accountBean is set only
-                // after the request in getAccountNetData has succeeded.
+                // after the request in getAccountNetData has succeeded; until then the tap does
+                // nothing.
+                if (accountBean == null) {
+                    return;
+                }
                 if (DecimalUtil.compareTo(accountBean.getBalance_cash(), account_wait) < 0) {
                     investement_investment_value.setText(accountBean.getBalance_cash() + "");
                 } else {
@@ -186,6 +190,9 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.investement_submitButton:
+                if (accountBean == null) {
+                    return;
+                }
                 if (checkInput()) {
                     // If the amount is above the cash balance, a top-up is offered instead of a
                     // submission.
@@ -316,13 +323,15 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
                 .execute(new JsonCallBack<AccountResponse>(this) {
                     @Override
                     public void onError(Response<AccountResponse> response) {
-                        // On a login error the user is logged in again and the request is retried,
-                        // whatever login result comes back.
+                        // On a login error the user is logged in again; the request is sent again
+                        // only after a successful re-login.
                         if (response.getException() instanceof LoginAbnormalException) {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean login) {
-                                    getAccountNetData();
+                                    if (login) {
+                                        getAccountNetData();
+                                    }
                                 }
                             });
                         } else {

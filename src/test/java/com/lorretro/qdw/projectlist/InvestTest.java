@@ -1,5 +1,6 @@
 package com.lorretro.qdw.projectlist;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorretro.qdw.R;
@@ -9,11 +10,14 @@ import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.utils.Constant;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** C6: investing in a project, with the trade password checked through view/PayAlert (A12). */
@@ -115,5 +119,41 @@ public class InvestTest extends LendingSteps {
         shows("请输入交易密码");
         click("取消");
         assertTrue(a.findViewById(R.id.investement_submitButton).isEnabled());
+    }
+
+    private static InvestmentActivity investIn7() {
+        return start(InvestmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvestmentActivity.class)
+                .putExtra(InvestmentActivity.INTENT_DATA, "5000.00").putExtra(InvestmentActivity.INTENT_APR, "12")
+                .putExtra(InvestmentActivity.INTENT_PERIOD, "360").putExtra(InvestmentActivity.INTENT_PROJECTID, "7"));
+    }
+
+    @Test
+    public void aBalanceThatDidNotComeIsAskedOnceAndLeavesTheButtonsIdle() throws Exception {
+        User u = newUser("1", "123456", "1000.00");
+        signIn(u);
+        // the backend forgot the login and the stored password was changed elsewhere
+        synchronized (server.state()) {
+            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
+            u.password = "Other5678";
+        }
+        String account = "GET /api/v1/account/center/index.json";
+        int asked = Collections.frequency(server.state().requests, account);
+        investIn7();
+        shows("链接错误，请尝试重新登录");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            advance(50);
+        }
+        assertEquals(asked + 1, Collections.frequency(server.state().requests, account));
+        // signed in, the balance request fails: fill-max and submit do nothing
+        signIn(u);
+        offline("account/center");
+        InvestmentActivity a = investIn7();
+        shows("数据请求失败，请检查网络");
+        press(a, R.id.investement_investment_button);
+        assertEquals("", amount(a).getText().toString());
+        type(amount(a), "100");
+        press(a, R.id.investement_submitButton);
+        assertNull(findText("请输入交易密码"));
     }
 }
