@@ -188,6 +188,10 @@ public class CreditTransferDetailActivity extends BaseActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.creditTransferdetail_submitBtn://购买按钮
+                // Until both the account and the detail have come, the tap does nothing.
+                if (accountBean == null || creditTransferDetailResponse == null) {
+                    return;
+                }
                 if (checkInput()) {
                     // Balance is compared with amount plus current-period interest, the same total
                     // shown as the purchase amount. A result of -1 means the balance is lower, so
@@ -463,13 +467,15 @@ public class CreditTransferDetailActivity extends BaseActivity implements View.O
 
             @Override
             public void onError(Response<AccountResponse> response) {
-                // A login failure triggers a re-login and then a reload. The reload happens
-                // whatever the login result.
+                // A login failure triggers a re-login; the reload happens only after a successful
+                // re-login.
                 if (response.getException() instanceof LoginAbnormalException) {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            getAccountNetData();
+                            if (bo) {
+                                getAccountNetData();
+                            }
                         }
                     });
                 } else {

@@ -1,5 +1,7 @@
 package com.lorretro.qdw.projectlist;
 
+import android.content.Intent;
+
 import com.lorretro.qdw.R;
 import com.lorretro.qdw.myaccount.ModifyActivity;
 import com.lorretro.qdw.myaccount.RechargeActivity;
@@ -7,13 +9,16 @@ import com.lorretro.qdw.server.Transfer;
 import com.lorretro.qdw.server.User;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** C7: buying a credit transfer (a user of this test buys the first one on sale). */
@@ -99,5 +104,35 @@ public class CreditTransferTest extends LendingSteps {
         payWith("123456");
         shows("不能认购自己转让的债权");
         assertTrue(own.findViewById(R.id.creditTransferdetail_submitBtn).isEnabled());
+    }
+
+    @Test
+    public void withoutTheAccountOrTheDetailBuyingWaitsAndAFailedReLoginAsksOnce() throws Exception {
+        User u = newUser("1", "123456", "1000.00");
+        signIn(u);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditTransferDetailActivity.class)
+                .putExtra(CreditTransferDetailActivity.INTENT_DATA, "/api/v2/project/credit_detail.json?id=" + onSale());
+        // the detail request fails: ticking the box again and buying does nothing
+        offline("credit_detail");
+        CreditTransferDetailActivity a = start(CreditTransferDetailActivity.class, intent);
+        shows("请求失败，请检查网络连接后重试！");
+        press(a, R.id.protocol_cb);
+        press(a, R.id.protocol_cb);
+        press(a, R.id.creditTransferdetail_submitBtn);
+        assertNull(findText("请输入交易密码"));
+        // the backend forgot the login and the stored password was changed elsewhere
+        synchronized (server.state()) {
+            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
+            u.password = "Other5678";
+        }
+        String account = "GET /api/v1/account/center/index.json";
+        int asked = Collections.frequency(server.state().requests, account);
+        start(CreditTransferDetailActivity.class, intent);
+        shows("链接错误，请尝试重新登录");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            advance(50);
+        }
+        assertEquals(asked + 1, Collections.frequency(server.state().requests, account));
     }
 }
