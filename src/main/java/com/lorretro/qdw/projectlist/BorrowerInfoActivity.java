@@ -56,8 +56,8 @@ public class BorrowerInfoActivity extends BaseActivity {
     protected void initDate() {
         baseActionbar.setTitle1("借款方信息");
         projectDetailResponse = (ProjectDetailResponse) getIntent().getSerializableExtra(INTENT_DATA);
-        // Without the extra, every view keeps its layout default.
-        if (projectDetailResponse != null) {
+        // Without the extra or its company, every view keeps its layout default.
+        if (projectDetailResponse != null && projectDetailResponse.getCompaney() != null) {
             borrowerInfo_text1.setText(projectDetailResponse.getCompaney().getName());
             borrowerInfo_text2.setText(UIutils.getProjectDetailSubjective_nature(projectDetailResponse.getCompaney().getSubjective_nature()));
             borrowerInfo_text3.setText(projectDetailResponse.getCompaney().getType_id());

@@ -108,7 +108,9 @@ public class ProjectInfoActivity extends BaseActivity {
             projectInfo_text5.setText(projectDetailResponse.getStart_time());
             projectInfo_text6.setText(projectDetailResponse.getBorrow_use());
 
-            projectInfo_text7.setText(projectDetailResponse.getCompaney().getRepay_from());
+            if(projectDetailResponse.getCompaney() != null) {
+                projectInfo_text7.setText(projectDetailResponse.getCompaney().getRepay_from());
+            }
 
             if(projectDetailResponse.getRisk() != null) {
                 if(projectDetailResponse.getRisk().getRepayment_protection() != null) {

@@ -14,6 +14,7 @@ import com.lorretro.qdw.R;
 import com.lorretro.qdw.login.LoginActivity;
 import com.lorretro.qdw.myaccount.ModifyActivity;
 import com.lorretro.qdw.server.Fmt;
+import com.lorretro.qdw.server.Project;
 import com.lorretro.qdw.utils.Constant;
 
 import org.junit.Test;
@@ -123,6 +124,29 @@ public class ProjectDetailTest extends LendingSteps {
         // with no pictures
         start(PicDialogActivity.class);
         shows("图片加载失败，请重新加载！");
+    }
+
+    @Test
+    public void aProjectWithoutCompanyShowsItsInfoAndBorrowerScreens() throws Exception {
+        Project p;
+        synchronized (server.state()) {
+            p = Fmt.GSON.fromJson(Fmt.GSON.toJson(server.state().project("7")), Project.class);
+            p.id = server.state().nextId();
+            p.companey = null;
+            server.state().projects.add(p);
+        }
+        try {
+            ProjectDetailActivity d = detail(p.id);
+            press(d, R.id.projectdetail_projectInfo);
+            ProjectInfoActivity info = next(d, ProjectInfoActivity.class);
+            assertEquals("|经营状况良好", text(info, R.id.projectInfo_text7) + "|" + text(info, R.id.projectInfo_text10));
+            press(d, R.id.projectdetail_borrowerInfo);
+            assertEquals("借款方信息", title(next(d, BorrowerInfoActivity.class)));
+        } finally {
+            synchronized (server.state()) {
+                server.state().projects.remove(p);
+            }
+        }
     }
 
     @Test
