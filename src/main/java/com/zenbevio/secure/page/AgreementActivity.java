@@ -80,13 +80,13 @@ public class AgreementActivity extends SecureBasePage {
 		}
 
 		// With no address given, "1", "6" and "7" share one page, "2" has its own, and every other
-		// product gets the default.
+		// product, or no stored pay request, gets the default.
 		if (url == null || url.length() == 0) {
 
-			if (payRequest.pay_product.equals("1") || payRequest.pay_product.equals("6") ||
-					payRequest.pay_product.equals("7")) {
+			if (payRequest != null && (payRequest.pay_product.equals("1") || payRequest.pay_product.equals("6") ||
+					payRequest.pay_product.equals("7"))) {
 				webView.loadUrl("https://static.lianlianpay.com/agreement/agreement_vp.html");
-			} else if (payRequest.pay_product.equals("2")) {
+			} else if (payRequest != null && payRequest.pay_product.equals("2")) {
 				webView.loadUrl("https://static.lianlianpay.com/agreement.html");
 			} else {
 				webView.loadUrl("https://static.lianlianpay.com/agreement/agreement.html");

@@ -90,6 +90,7 @@ public class UpDataService extends Service {
                 .destFileDir(Constant.DOWNLOAD_PATH).download(new ResultCallback<String>() {
            @Override
            public void onError(Request request, Exception e) {
+               notificationManager.cancel(notification_id);
                stopSelf();
            }
 
