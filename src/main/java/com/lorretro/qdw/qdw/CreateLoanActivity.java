@@ -290,22 +290,20 @@ public class CreateLoanActivity extends BaseActivity {
             @Override
             public void onError(Response<BaseResponse> response) {
                 appMsgUtils.showAlert("请求错误，请重试");
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
                 findViewById(R.id.createloan_submitBtn).setEnabled(true);
             }
 
             @Override
             public void onSuccess(Response<BaseResponse> response) {
+                // Without a token the button comes back on here; with one, the form's request
+                // turns it back on when it ends.
                 if (response.body().isSuccess()) {
                     // OkHttp matches header names regardless of case, so this finds the token
                     // whatever casing the server uses.
                     submitNetData(response.getRawResponse().header("X-Csrf-Token"));
                 } else {
                     appMsgUtils.showAlert(response.body().getInfo());
+                    findViewById(R.id.createloan_submitBtn).setEnabled(true);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.lorretro.qdw.qdw;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.lorretro.qdw.utils.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -38,6 +40,12 @@ public class LoanTest extends AppTest {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).isShown();
+    }
+
+    private static int tokens(String request) {
+        synchronized (server.state()) {
+            return java.util.Collections.frequency(server.state().requests, request);
+        }
     }
 
     @Test
@@ -56,7 +64,18 @@ public class LoanTest extends AppTest {
             type(form, Integer.parseInt(f[0]), f[1]);
         }
         int before = server.state().loans.size();
+        String token = "GET /api/v1/common/index.json";
+        int asked = tokens(token);
+        Dialog shown = ShadowDialog.getLatestDialog();
         click("提交申请");
+        while (tokens(token) == asked) {
+            Thread.sleep(5);
+        }
+        synchronized (server.state()) {
+            // the form is on its way (its loading dialog shows), the backend holds it: no second tap
+            waitFor("the form sent", () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(form.findViewById(R.id.createloan_submitBtn).isEnabled());
+        }
         waitFor("the answer", () -> findText("您的借款申请已提交，我们的工作人员会尽快与您联系") != null);
         JsonObject sent = server.state().loans.get(before);
         assertEquals("企业经营-旅游运输业 4 jb旅游运输公司 客运", sent.get("loan_type").getAsString() + " " + sent.get("type_id")
