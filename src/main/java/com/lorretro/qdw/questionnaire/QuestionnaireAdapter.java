@@ -63,12 +63,17 @@ public class QuestionnaireAdapter extends BaseAdapter {
             viewHolder.optionC = (RadioButton) view.findViewById(R.id.questionnaire_c);
             viewHolder.optionD = (RadioButton) view.findViewById(R.id.questionnaire_d);
             viewHolder.optionE = (RadioButton) view.findViewById(R.id.questionnaire_e);
-            // The listener is attached only when a row is first inflated and always writes to the
-            // position that row was built for.
-            final int pos = position;
+            // The listener is attached only when a row is first inflated and writes to the
+            // position the row shows now (set on each bind below).
+            final ViewHolder holder = viewHolder;
             viewHolder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    // A group cleared for an unanswered question (-1) records nothing.
+                    if (checkedId == -1) {
+                        return;
+                    }
+                    int pos = holder.position;
                     // Option scores are A 10, B 8, C 5, D 3, E 0. Ten questions therefore total at
                     // most 100, which the activity's bands rely on.
                     int score = 0;
@@ -95,8 +100,6 @@ public class QuestionnaireAdapter extends BaseAdapter {
                             score = 0;
                             break;
                     }
-                    // Any other id, including -1 when the group is cleared, records 0 rather than
-                    // the unanswered -1.
                     listdatas.get(pos).setScore(score);
                 }
             });
@@ -107,8 +110,29 @@ public class QuestionnaireAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
 
         }
-        // Only the texts are rebound here. The checked state and the listener stay as they were
-        // set when the row was inflated.
+        // The row takes this question's position and shows the option of its stored score, or
+        // none while it is unanswered; the listener stays as it was set when the row was inflated.
+        viewHolder.position = position;
+        switch (listdatas.get(position).getScore()) {
+            case 10:
+                viewHolder.radioGroup.check(R.id.questionnaire_a);
+                break;
+            case 8:
+                viewHolder.radioGroup.check(R.id.questionnaire_b);
+                break;
+            case 5:
+                viewHolder.radioGroup.check(R.id.questionnaire_c);
+                break;
+            case 3:
+                viewHolder.radioGroup.check(R.id.questionnaire_d);
+                break;
+            case 0:
+                viewHolder.radioGroup.check(R.id.questionnaire_e);
+                break;
+            default:
+                viewHolder.radioGroup.clearCheck();
+                break;
+        }
         viewHolder.titleText.setText(listdatas.get(position).getQuestion());
         viewHolder.optionA.setText(listdatas.get(position).getAnswer().getA());
         viewHolder.optionB.setText(listdatas.get(position).getAnswer().getB());
@@ -121,6 +145,7 @@ public class QuestionnaireAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
+        int position;
         TextView titleText;
         RadioButton optionA;
         RadioButton optionB;

@@ -2,6 +2,8 @@ package com.lorretro.qdw.questionnaire;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +108,26 @@ public class QuestionnaireTest extends AppTest {
         click("确定");
         waitFor("the network error", () -> findText("请求错误，请重试") != null);
         assertFalse(q.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowShowsAndAnswersTheQuestionItNowShows() throws Exception { // B21
+        Activity q = start(QuestionnaireActivity.class);
+        ListView list = q.findViewById(R.id.questionnaire_listview);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        // the row of question 1 is answered A, then the list reuses it for question 10
+        View row = adapter.getView(0, null, list);
+        row.findViewById(OPTIONS[0]).performClick();
+        adapter.getView(9, row, list);
+        assertFalse(((RadioButton) row.findViewById(OPTIONS[0])).isChecked());
+        row.findViewById(OPTIONS[1]).performClick();
+        assertEquals("10 8", score(adapter, 0) + " " + score(adapter, 9));
+        adapter.getView(0, row, list);
+        assertTrue(((RadioButton) row.findViewById(OPTIONS[0])).isChecked());
+    }
+
+    private static int score(android.widget.ListAdapter adapter, int question) {
+        return ((QuestionnaireBean) adapter.getItem(question)).getScore();
     }
 
     @Test
