@@ -4,14 +4,19 @@ import android.widget.ListView;
 
 import com.lorretro.qdw.R;
 import com.lorretro.qdw.login.LoginActivity;
+import com.lorretro.qdw.server.Fmt;
+import com.lorretro.qdw.server.Project;
 import com.lorretro.qdw.server.State;
+import com.lorretro.qdw.server.Transfer;
 import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lorretro.qdw.utils.Constant;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +115,50 @@ public class LendingTabTest extends LendingSteps {
         CreditTransferDetailActivity detail = next(tabs, CreditTransferDetailActivity.class);
         waitFor("the transfer detail", () -> text(detail, R.id.creditTransferdetail_purchaseAmount).endsWith(" 元"));
         assertEquals(rows.get(0).split(" ")[1], title(detail));
+    }
+
+    /** The list's load-more fails offline, then comes with the second page. */
+    private static void loadMoreFailsThenComes(TabMainActivity tabs, ListView list, int layout, String url) {
+        waitFor("the first page", () -> list.getCount() == 10);
+        okhttp3.OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        offline(url);
+        list.setSelection(list.getCount() - 1);
+        drag(tabs.findViewById(layout), 400, 10);
+        shows("请求失败，请检查网络连接后重试！");
+        OkGo.getInstance().setOkHttpClient(online);
+        drag(tabs.findViewById(layout), 400, 10);
+        waitFor("the next answer", () -> list.getCount() > 10 || findText("没有更多信息了") != null);
+        assertEquals(11, list.getCount());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForThatPageAgain() throws Exception {
+        List<Project> projects = new ArrayList<>();
+        List<Transfer> transfers = new ArrayList<>();
+        State s = server.state();
+        synchronized (s) {
+            for (int i = 0; i < 7; i++) {
+                if (i < 2) {
+                    projects.add(Fmt.GSON.fromJson(Fmt.GSON.toJson(s.project("7")), Project.class));
+                    projects.get(i).id = s.nextId();
+                }
+                transfers.add(Fmt.GSON.fromJson(Fmt.GSON.toJson(s.transfer("3")), Transfer.class));
+                transfers.get(i).id = s.nextId();
+            }
+            s.projects.addAll(projects);
+            s.transfers.addAll(transfers);
+        }
+        try { // 11 open projects and 11 transfers on the market: two pages each
+            TabMainActivity tabs = launchToTabs(activity -> { });
+            tab(tabs, "出借");
+            loadMoreFailsThenComes(tabs, list(tabs, R.id.project_list_listview), R.id.project_list_refreshLayout, "project/index.json");
+            click("债权转让");
+            loadMoreFailsThenComes(tabs, list(tabs, R.id.creditTransfer_list_listview), R.id.creditTransfer_list_refreshLayout, "project/credit.json");
+        } finally {
+            synchronized (s) {
+                s.projects.removeAll(projects);
+                s.transfers.removeAll(transfers);
+            }
+        }
     }
 }

@@ -38,7 +38,7 @@ public class CreditTransferFragment extends Fragment {
 
     /**
      * Page number sent to getCreditTransferList. It starts at 1, is reset to 1 on pull-down
-     * refresh and on every resume, and goes up by one for each load-more.
+     * refresh and on every resume, and goes up by one for each load-more (back down when it fails).
      */
     private int creditTransferListPage = 1;
     /**
@@ -108,6 +108,8 @@ public class CreditTransferFragment extends Fragment {
                 // Close whichever indicator matches the request that failed. The list is left as
                 // it was.
                 if (isLoad) {
+                    // The failed page is asked for again on the next load-more.
+                    creditTransferListPage--;
                     refreshLayout.finishRefreshLoadMore();
                 } else {
                     refreshLayout.finishRefresh();

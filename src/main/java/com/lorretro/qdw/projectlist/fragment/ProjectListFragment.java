@@ -41,7 +41,7 @@ public class ProjectListFragment extends Fragment {
 
     /**
      * Page number sent to getProjectList. It is reset to 1 on refresh, on resume and by handler
-     * message 1, and goes up by one for each load-more.
+     * message 1, and goes up by one for each load-more (back down when it fails).
      */
     private int projectListPage = 1;
     private List<ProjectBean> projects = new ArrayList<>();
@@ -100,6 +100,8 @@ public class ProjectListFragment extends Fragment {
             @Override
             public void onError(Response<ProjectListResponse> response) {
                 if (isLoad) {
+                    // The failed page is asked for again on the next load-more.
+                    projectListPage--;
                     refreshLayout.finishRefreshLoadMore();
                 } else {
                     refreshLayout.finishRefresh();
