@@ -91,9 +91,12 @@ public class CTAcceptCreditFragment extends Fragment {
 						switch (response.code()) {
 							case 200:
 								if (isLoad) {
-									// An empty appended page changes nothing and shows no message.
+									// An empty appended page changes nothing and shows no message; the
+									// next load asks for that page again.
 									if (response.body() != null && response.body().getAcquisition_record().size() > 0) {
 										creditlist.addAll(response.body().getAcquisition_record());
+									} else {
+										page--;
 									}
 								} else {
 									// The list is cleared only once a 200 arrives, so a failed
@@ -108,6 +111,7 @@ public class CTAcceptCreditFragment extends Fragment {
 								investmentAdapter.notifyDataSetChanged();
 								break;
 							default:
+								if (isLoad) page--;
 								new AppMsgUtils(getActivity()).show("信息获取失败");
 								break;
 						}
@@ -120,18 +124,20 @@ public class CTAcceptCreditFragment extends Fragment {
 
 					@Override
 					public void onError(Response<CreditResponse> response) {
-						// A login failure triggers a fresh login and then a refresh from page 1,
-						// whatever bo reports; the retry is a refresh, so it ends with
-						// setRefreshing(false).
+						// A login failure triggers a fresh login; only a successful one sends the
+						// same request again (a load stays a load of the same page).
 						if (response.getException() instanceof LoginAbnormalException) {
 							BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
 								@Override
 								public void isLogin(boolean bo) {
-									getDate(false);
+									if (bo) {
+										getDate(isLoad);
+									}
 								}
 							});
 						} else {
 							if (isLoad) {
+								page--;
 								creditTransfer_refreshlayout.setLoading(false);
 							} else {
 								creditTransfer_refreshlayout.setRefreshing(false);

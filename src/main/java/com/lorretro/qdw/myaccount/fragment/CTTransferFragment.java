@@ -99,6 +99,9 @@ public class CTTransferFragment extends Fragment {
 								if (isLoad) {
 									if (response.body() != null && response.body().getTenders().size() > 0) {
 										creditlist.addAll(response.body().getTenders());
+									} else {
+										// An empty appended page: the next load asks for it again.
+										page--;
 									}
 								} else {
 									// Clearing waits for a 200 response, so a failed refresh keeps
@@ -115,6 +118,7 @@ public class CTTransferFragment extends Fragment {
 								ctTransferAdapter.notifyDataSetChanged();
 								break;
 							default:
+								if (isLoad) page--;
 								new AppMsgUtils(getActivity()).show("信息获取失败");
 								break;
 						}
@@ -128,16 +132,19 @@ public class CTTransferFragment extends Fragment {
 					@Override
 					public void onError(Response<CreditResponse> response) {
 						if (response.getException() instanceof LoginAbnormalException) {
-							// A login failure logs in again and restarts from page 1 whatever bo
-							// reports; that retry ends with setRefreshing(false).
+							// A login failure logs in again; only a successful login sends the same
+							// request again (a load stays a load of the same page).
 							BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
 								@Override
 								public void isLogin(boolean bo) {
-									getDate(false);
+									if (bo) {
+										getDate(isLoad);
+									}
 								}
 							});
 						} else {
 							if (isLoad) {
+								page--;
 								creditTransfer_refreshlayout.setLoading(false);
 							} else {
 								creditTransfer_refreshlayout.setRefreshing(false);

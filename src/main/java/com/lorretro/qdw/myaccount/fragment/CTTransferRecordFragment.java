@@ -90,6 +90,9 @@ public class CTTransferRecordFragment extends Fragment {
 								if (isLoad) {
 									if (response.body() != null && response.body().getTransfered_record().size() > 0) {
 										creditlist.addAll(response.body().getTransfered_record());
+									} else {
+										// An empty appended page: the next load asks for it again.
+										page--;
 									}
 								} else {
 									// Clearing happens only after a 200, so a failed refresh
@@ -106,6 +109,7 @@ public class CTTransferRecordFragment extends Fragment {
 								investmentAdapter.notifyDataSetChanged();
 								break;
 							default:
+								if (isLoad) page--;
 								new AppMsgUtils(getActivity()).show("信息获取失败");
 								break;
 						}
@@ -118,17 +122,20 @@ public class CTTransferRecordFragment extends Fragment {
 
 					@Override
 					public void onError(Response<CreditResponse> response) {
-						// On a login failure it logs in again and refreshes from page 1 whatever
-						// bo says; the retry ends with setRefreshing(false).
+						// On a login failure it logs in again; only a successful login sends the
+						// same request again (a load stays a load of the same page).
 						if (response.getException() instanceof LoginAbnormalException) {
 							BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
 								@Override
 								public void isLogin(boolean bo) {
-									getDate(false);
+									if (bo) {
+										getDate(isLoad);
+									}
 								}
 							});
 						} else {
 							if (isLoad) {
+								page--;
 								creditTransfer_refreshlayout.setLoading(false);
 							} else {
 								creditTransfer_refreshlayout.setRefreshing(false);

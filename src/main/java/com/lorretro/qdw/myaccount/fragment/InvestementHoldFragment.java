@@ -221,6 +221,10 @@ public class InvestementHoldFragment extends Fragment implements View.OnClickLis
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
+                            // The request is sent again only after a successful re-login.
+                            if(!bo){
+                                return;
+                            }
                             if(tenders!=null){
                                 getChildDate(groupPosition,tenders.get(groupPosition).getTender_id());
                             }else {
@@ -264,13 +268,16 @@ public class InvestementHoldFragment extends Fragment implements View.OnClickLis
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            // After login it retries as a full refresh from page 1, even when the
-                            // failed call was a load-more.
-                            getDate(false);
+                            // Only a successful login sends the same request again (a load stays
+                            // a load of the same page).
+                            if(bo){
+                                getDate(isLoad);
+                            }
                         }
                     });
                 }else {
                     if(isLoad){
+                        page--;
                         investmentHold_refreshlayout.setLoading(false);
                     }else {
                         investmentHold_refreshlayout.setRefreshing(false);
@@ -284,9 +291,12 @@ public class InvestementHoldFragment extends Fragment implements View.OnClickLis
                 switch (response.code()){
                     case 200:
                         if(isLoad){
-                            // An empty page on load-more adds nothing and shows no message.
+                            // An empty page on load-more adds nothing and shows no message; the
+                            // next load asks for that page again.
                             if(response.body()!=null&&response.body().getHolding().size()>0){
                                 tenders.addAll(response.body().getHolding());
+                            }else {
+                                page--;
                             }
                         }else {
                             // Collapse before clearing so no open group keeps a position from the
@@ -303,6 +313,7 @@ public class InvestementHoldFragment extends Fragment implements View.OnClickLis
                         investmentHoldAdapter.notifyDataSetChanged();
                         break;
                     default:
+                        if(isLoad) page--;
                         new AppMsgUtils(getActivity()).show("信息获取失败");
                         break;
                 }

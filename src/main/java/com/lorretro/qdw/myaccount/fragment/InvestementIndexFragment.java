@@ -104,13 +104,16 @@ public class InvestementIndexFragment extends Fragment{
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            // After login it retries as a full refresh from page 1, even when the
-                            // failed call was a load-more.
-                            getDate(false);
+                            // Only a successful login sends the same request again (a load stays
+                            // a load of the same page).
+                            if(bo){
+                                getDate(isLoad);
+                            }
                         }
                     });
                 }else {
                     if(isLoad){
+                        page--;
                         investmentHold_refreshlayout.setLoading(false);
                     }else {
                         investmentHold_refreshlayout.setRefreshing(false);
@@ -123,10 +126,13 @@ public class InvestementIndexFragment extends Fragment{
             public void onSuccess(Response<InvestementIndexResponse> response) {
                 switch (response.code()){
                     case 200:
-                        // An empty page on load-more adds nothing and shows no message.
+                        // An empty page on load-more adds nothing and shows no message; the next
+                        // load asks for that page again.
                         if(isLoad){
                             if(response.body()!=null&&response.body().getBidding().size()>0){
                                 tenders.addAll(response.body().getBidding());
+                            }else {
+                                page--;
                             }
                         }else {
                             tenders.clear();
@@ -139,6 +145,7 @@ public class InvestementIndexFragment extends Fragment{
                         investmentIndexAdapter.notifyDataSetChanged();
                         break;
                     default:
+                        if(isLoad) page--;
                         new AppMsgUtils(getActivity()).show("信息获取失败");
                         break;
                 }

@@ -38,8 +38,8 @@ public class InvestementRecoveredFragment extends Fragment{
 
     private InvestmentRecoveredAdapter investmentRecoveredAdapter;
     /**
-     * -1 means no group's details have been loaded yet. It changes only after a detail request
-     * succeeds.
+     * -1 means no group's details are held (none loaded yet, or the list was refreshed). Otherwise
+     * it changes only after a detail request succeeds.
      */
     private int lastGroupPos = -1;
     private List<InvestementRecoveredResponse.Recovered> tenders = new ArrayList<>();
@@ -154,17 +154,20 @@ public class InvestementRecoveredFragment extends Fragment{
         OkGo.get(HttpConstant.getInvestmentRecovered(page)).execute(new JsonCallBack<InvestementRecoveredResponse>() {
             @Override
             public void onError(Response<InvestementRecoveredResponse> response) {
-                // On a login error the user is logged in again and the list is reloaded from page
-                // 1, whatever login result is passed back.
+                // On a login error the user is logged in again; only a successful login sends the
+                // same request again (a load stays a load of the same page).
                 if (response.getException() instanceof LoginAbnormalException) {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            getDate(false);
+                            if (bo) {
+                                getDate(isLoad);
+                            }
                         }
                     });
                 } else {
                     if (isLoad) {
+                        page--;
                         investmentHold_refreshlayout.setLoading(false);
                     } else {
                         investmentHold_refreshlayout.setRefreshing(false);
@@ -179,14 +182,21 @@ public class InvestementRecoveredFragment extends Fragment{
                 // but still stops the indicator below.
                 switch (response.code()) {
                     case 200:
-                        // An empty next page leaves the list unchanged and shows no message. A
-                        // refresh clears the list first, so an empty response shows an empty list
-                        // and "没有数据".
+                        // An empty next page leaves the list unchanged and shows no message, and
+                        // the next load asks for it again. A refresh clears the list first, so an
+                        // empty response shows an empty list and "没有数据".
                         if (isLoad) {
                             if (response.body() != null && response.body().getRecovered().size() > 0) {
                                 tenders.addAll(response.body().getRecovered());
+                            } else {
+                                page--;
                             }
                         } else {
+                            // The open group and its details belong to the old list.
+                            if (lastGroupPos != -1) {
+                                listView.collapseGroup(lastGroupPos);
+                                lastGroupPos = -1;
+                            }
                             tenders.clear();
                             if (response.body() != null && response.body().getRecovered().size() > 0) {
                                 tenders.addAll(response.body().getRecovered());
@@ -197,6 +207,7 @@ public class InvestementRecoveredFragment extends Fragment{
                         investmentRecoveredAdapter.notifyDataSetChanged();
                         break;
                     default:
+                        if (isLoad) page--;
                         new AppMsgUtils(getActivity()).show("信息获取失败");
                         break;
                 }
