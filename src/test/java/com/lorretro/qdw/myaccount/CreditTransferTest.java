@@ -1,5 +1,6 @@
 package com.lorretro.qdw.myaccount;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.lorretro.qdw.R;
@@ -142,5 +143,48 @@ public class CreditTransferTest extends InvestSteps {
         assertTrue(texts(list).containsAll(Arrays.asList("2,000.00", "11.00", "180")));
         tapRow(list, project.name);
         assertEquals(sold.detailUrl(), shadowOf(tabs).getNextStartedActivity().getStringExtra(CreditTransferDetailActivity.INTENT_DATA));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachListLoadsItsNextPageAgainAfterANewLoginOrAFailure() throws Exception { // E7, E9, E10 load-more
+        User u = lender("10000.00"), other = lender("10000.00");
+        synchronized (server.state()) {
+            for (int i = 0; i < 10; i++) {
+                server.state().listTransfer(tender(u, Tender.HOLDING), BigDecimal.ZERO, Fmt.today());
+                server.state().buyTransfer(u, server.state().listTransfer(tender(other, Tender.HOLDING), BigDecimal.ZERO, Fmt.today()));
+            }
+        }
+        TabMainActivity tabs = accountTab(u);
+        loadsTheNextPage(hub(tabs, "可转让的债权", CTTransferFragment.class, project.name), u,
+                "transfer/index.json?page=2", () -> tender(u, Tender.HOLDING));
+        loadsTheNextPage(hub(tabs, "债权转让记录", CTTransferRecordFragment.class, project.name), u,
+                "transfered_record.json?page=2", () -> {
+                    synchronized (server.state()) {
+                        server.state().listTransfer(tender(u, Tender.HOLDING), BigDecimal.ZERO, Fmt.today());
+                    }
+                });
+        loadsTheNextPage(hub(tabs, "债权受让记录", CTAcceptCreditFragment.class, project.name), u,
+                "acquisition_record.json?page=2", () -> {
+                    synchronized (server.state()) {
+                        server.state().buyTransfer(u, server.state().listTransfer(tender(other, Tender.HOLDING), BigDecimal.ZERO, Fmt.today()));
+                    }
+                });
+    }
+
+    @Test
+    public void aFailedNewLoginEndsTheListsRequests() throws Exception { // E7, E9, E10 login
+        User u = lender("10000.00"), other = lender("10000.00");
+        synchronized (server.state()) {
+            server.state().listTransfer(tender(u, Tender.HOLDING), BigDecimal.ZERO, Fmt.today());
+            server.state().buyTransfer(u, server.state().listTransfer(tender(other, Tender.HOLDING), BigDecimal.ZERO, Fmt.today()));
+        }
+        String[] tabs = {"可转让的债权", "债权转让记录", "债权受让记录"};
+        Class<?>[] fragments = {CTTransferFragment.class, CTTransferRecordFragment.class, CTAcceptCreditFragment.class};
+        String[] paths = {"index.json", "transfered_record.json", "acquisition_record.json"};
+        for (int i = 0; i < 3; i++) {
+            ListView list = hub(accountTab(u), tabs[i], fragments[i], project.name);
+            failedReloginAsksOnce((SwipeRefreshLayout) list.getParent(), u, "GET /api/v2/account/transfer/" + paths[i]);
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.lorretro.qdw.myaccount;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.server.Fmt;
 import com.lorretro.qdw.server.Project;
 import com.lorretro.qdw.server.State;
+import com.lorretro.qdw.server.Tender;
 import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lzy.okgo.OkGo;
@@ -22,6 +25,7 @@ import com.lzy.okgo.model.Response;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -217,5 +221,83 @@ public abstract class InvestSteps extends AccountSteps {
             }
         }
         fail(text);
+    }
+
+    /** A tender of the user on the tests' project in that state (a holding without instalments). */
+    protected static Tender tender(User u, int status) {
+        synchronized (server.state()) {
+            Tender t = server.state().invest(u, project, new BigDecimal("100.00"));
+            t.status = status;
+            return t;
+        }
+    }
+
+    /** The next request whose URL holds the part fails as with no network; later ones go through. */
+    protected static void offlineOnce(String urlPart) {
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(urlPart)) {
+                OkGo.getInstance().setOkHttpClient(client);
+                throw new java.io.IOException("offline: " + urlPart);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Scrolls the list (longer than the screen) to its last row, as a finger does, until the next page loads. */
+    protected static void loadMore(ListView list) {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        list.scrollListBy(-400);
+        waitFor("the last row", () -> {
+            list.scrollListBy(200);
+            return list.getFooterViewsCount() > 0;
+        });
+    }
+
+    /**
+     * Load-more on a list of ten rows (one page) of the user, the login forgotten by the backend:
+     * the empty second page after the new login; then a new row, whose first load fails (pageTwo:
+     * part of that URL): the next load shows it.
+     */
+    protected static void loadsTheNextPage(ListView list, User u, String pageTwo, Runnable newRow) {
+        waitFor("the first page", () -> list.getCount() == 10);
+        synchronized (server.state()) {
+            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
+        }
+        loadMore(list);
+        waitFor("the empty page after the new login", () -> list.getFooterViewsCount() == 0);
+        newRow.run();
+        offlineOnce(pageTwo);
+        loadMore(list);
+        waitFor("the failed load", () -> list.getFooterViewsCount() == 0);
+        loadMore(list);
+        waitFor("the new row", () -> list.getCount() == 11 && list.getFooterViewsCount() == 0);
+    }
+
+    /**
+     * The backend forgot the login and the password was changed elsewhere: a pull to refresh asks
+     * once (path, as the backend logs it), the new login fails, the alert.
+     */
+    protected static void failedReloginAsksOnce(SwipeRefreshLayout layout, User u, String path) throws Exception {
+        synchronized (server.state()) {
+            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
+            u.password = "Other5678";
+        }
+        int asked = sent(path);
+        AccountMoneyBase.pullToRefresh(layout);
+        waitFor("the alert", () -> findText("链接错误，请尝试重新登录") != null);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            advance(50);
+        }
+        assertEquals("no request again after the failed login", asked + 1, sent(path));
+        click("确定");
+        u.password = PASSWORD;
+    }
+
+    protected static int sent(String request) {
+        synchronized (server.state()) {
+            return java.util.Collections.frequency(server.state().requests, request);
+        }
     }
 }
