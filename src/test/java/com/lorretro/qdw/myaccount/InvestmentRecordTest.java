@@ -3,6 +3,7 @@ package com.lorretro.qdw.myaccount;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,8 @@ import com.lorretro.qdw.myaccount.fragment.InvestementIndexFragment;
 import com.lorretro.qdw.myaccount.fragment.InvestementRecoveredFragment;
 import com.lorretro.qdw.server.Fmt;
 import com.lorretro.qdw.server.Recover;
+import com.lorretro.qdw.server.Tender;
+import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.server.Views;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lorretro.qdw.utils.Constant;
@@ -20,6 +23,7 @@ import com.lorretro.qdw.utils.Constant;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -186,5 +190,79 @@ public class InvestmentRecordTest extends InvestSteps {
                 .filter(t -> t.project_id.equals(project.id)).findFirst().get().secrect_key;
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("="));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachTabLoadsItsNextPageAgainAfterANewLoginOrAFailure() throws Exception { // E2-E4 load-more
+        User u = lender("10000.00");
+        for (int i = 0; i < 10; i++) {
+            tender(u, Tender.HOLDING);
+            tender(u, Tender.REPAID);
+            tender(u, Tender.BIDDING);
+        }
+        InvestmentRecordActivity record = record(accountTab(u));
+        loadsTheNextPage(inTab(record, InvestementHoldFragment.class, R.id.investmentHold_listview), u,
+                "invest/index.json?page=2", () -> tender(u, Tender.HOLDING));
+        clickIn(record, "已回款");
+        loadsTheNextPage(inTab(record, InvestementRecoveredFragment.class, R.id.investmentHold_listview), u,
+                "recovered.json?page=2", () -> tender(u, Tender.REPAID));
+        clickIn(record, "投标中");
+        loadsTheNextPage(inTab(record, InvestementIndexFragment.class, R.id.investmentHold_listview), u,
+                "bidding.json?page=2", () -> tender(u, Tender.BIDDING));
+    }
+
+    @Test
+    public void aFailedNewLoginEndsTheTabsRequests() throws Exception { // E2-E4 login
+        User u = lender("10000.00");
+        String[] tabs = {"持有中", "已回款", "投标中"};
+        Class<?>[] fragments = {InvestementHoldFragment.class, InvestementRecoveredFragment.class, InvestementIndexFragment.class};
+        String[] paths = {"index.json", "recovered.json", "bidding.json"};
+        for (int i = 0; i < 3; i++) {
+            tender(u, new int[]{Tender.HOLDING, Tender.REPAID, Tender.BIDDING}[i]);
+            InvestmentRecordActivity record = record(accountTab(u));
+            clickIn(record, tabs[i]);
+            ExpandableListView list = inTab(record, fragments[i], R.id.investmentHold_listview);
+            waitFor("the row", () -> list.getCount() == 1);
+            failedReloginAsksOnce((SwipeRefreshLayout) list.getParent(), u, "GET /api/v2/account/invest/" + paths[i]);
+        }
+    }
+
+    @Test
+    public void refreshedRepaidTabOpensTheNewFirstGroupsSchedule() throws Exception { // E3
+        User u = lender("10000.00");
+        repaid(u, "100.00", 50);
+        InvestmentRecordActivity record = record(accountTab(u));
+        clickIn(record, "已回款");
+        ExpandableListView list = inTab(record, InvestementRecoveredFragment.class, R.id.investmentHold_listview);
+        waitFor("the repaid tender", () -> texts(list).contains("100.00"));
+        tapRow(list, "100.00");
+        waitFor("its schedule", () -> list.isGroupExpanded(0));
+        tapRow(list, "100.00");
+        assertFalse(list.isGroupExpanded(0));
+        // a tender repaid since comes first after a pull
+        repaid(u, "200.00", 5);
+        AccountMoneyBase.pullToRefresh((SwipeRefreshLayout) list.getParent());
+        waitFor("the new first row", () -> texts(list.getChildAt(0)).contains("200.00"));
+        tapRow(list, "200.00");
+        waitFor("the new tender's schedule", () -> list.isGroupExpanded(0)
+                && below(list, "200.00").contains(Fmt.date(Fmt.today().minusDays(5))));
+        assertFalse(below(list, "200.00").contains(Fmt.date(Fmt.today().minusDays(50))));
+    }
+
+    /** A tender of the user repaid in one instalment the given days ago. */
+    private static Tender repaid(User u, String money, int daysAgo) {
+        Tender t = tender(u, Tender.REPAID);
+        synchronized (server.state()) {
+            t.account = new BigDecimal(money);
+            t.addtime = Fmt.ts(Fmt.now().minusDays(daysAgo + 10));
+            Recover r = new Recover();
+            r.period = r.periods = 1;
+            r.date = Fmt.date(Fmt.today().minusDays(daysAgo));
+            r.capital = t.account;
+            r.status = 1;
+            t.recovers.add(r);
+        }
+        return t;
     }
 }
