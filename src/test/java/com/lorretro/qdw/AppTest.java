@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorretro.qdw.server.Server;
+import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lorretro.qdw.welcome.WelcomeActivity;
 import com.lorretro.qdw.utils.SPManage;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +54,44 @@ public abstract class AppTest {
         setStatic(SPManage.class, "type", -1);
         SPManage.getInstance(SPManage.SP_NAME_DEBUGDATA).setBoolean(SPManage.SP_KEY_ISDEBUGNET, true);
         SPManage.getInstance(SPManage.SP_NAME_DEBUGDATA).setString(SPManage.SP_KEY_URLDOMAIN, server.url());
+    }
+
+    /** The backend forgets the user's logins, as when they expire there. */
+    protected static void expire(User u) {
+        synchronized (server.state()) {
+            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
+        }
+    }
+
+    /** How many requests the backend got as "METHOD /path", e.g. "GET /api/v1/account/center.json". */
+    protected static int sent(String request) {
+        synchronized (server.state()) {
+            return java.util.Collections.frequency(server.state().requests, request);
+        }
+    }
+
+    /**
+     * The backend forgot the login and the password changed elsewhere: the screen that opens asks
+     * the URL, the re-login fails into its alert, and the screen does not ask again. Then the user
+     * dismisses the alert and signs in again.
+     */
+    protected static void reloginFails(User u, String url, Callable<?> open) throws Exception {
+        String request = "GET " + java.net.URI.create(url).getPath();
+        String password = u.password;
+        expire(u);
+        u.password = "Other5678";
+        int asked = sent(request);
+        open.call();
+        waitFor("the alert", () -> findText("链接错误，请尝试重新登录") != null);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            advance(50);
+        }
+        assertEquals("no request again after the failed login", asked + 1, sent(request));
+        click("确定");
+        assertEquals(TabMainActivity.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        u.password = password;
+        signIn(u.phone, password);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -71,13 +71,6 @@ public abstract class StartSteps extends AppTest {
         }
     }
 
-    /** The backend forgets the user's logins, as when they expire there. */
-    protected static void expire(User u) {
-        synchronized (server.state()) {
-            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
-        }
-    }
-
     protected static int logins(User u) {
         synchronized (server.state()) {
             int n = 0;
@@ -85,13 +78,6 @@ public abstract class StartSteps extends AppTest {
                 n += u.id.equals(x.user_id) ? 1 : 0;
             }
             return n;
-        }
-    }
-
-    /** How many requests the backend got as "METHOD /path", e.g. "GET /api/v1/account/center.json". */
-    protected static int sent(String request) {
-        synchronized (server.state()) {
-            return java.util.Collections.frequency(server.state().requests, request);
         }
     }
 

@@ -76,12 +76,12 @@ public class AreaActivity extends BaseActivity {
                 url = HttpConstant.getArea(provinceId);
                 break;
         }
+        getNetData(url);
     }
 
     @Override
     protected void resumeInitDate() {
-        // Runs on every resume, not only on the first start.
-        getNetData(url);
+
     }
 
     @Override

@@ -213,9 +213,10 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    // The detail load is retried after the login callback whatever
-                                    // the value of bo.
-                                    getNetBankInfo(cardID);
+                                    // The detail load is retried only after a successful login.
+                                    if (bo) {
+                                        getNetBankInfo(cardID);
+                                    }
                                 }
                             });
                         else

@@ -160,10 +160,9 @@ public class BankCardListActivity extends BaseActivity {
             public void onSuccess(Response<BankCardListResponse> response) {
                 switch (response.code()) {
                     case 200:
-                        // A null or empty list leaves the previous rows in place, because clear
-                        // only runs when cards arrive.
+                        // A null or empty list clears the previous rows too, so removed cards go.
+                        listData.clear();
                         if (response.body().getUbanks() != null && response.body().getUbanks().size() > 0) {
-                            listData.clear();
                             if (type==1){
                                 // 充值时只保留支持的银行卡
                                 for (BankCardBean bean : response.body().getUbanks()
@@ -195,13 +194,16 @@ public class BankCardListActivity extends BaseActivity {
 
             @Override
             public void onError(final Response<BankCardListResponse> response) {
-                // After a login prompt the request is sent again without checking b. Other
-                // failures only show an alert.
+                banklist_refreshlayout.setRefreshing(false);
+                // After a successful login the request is sent again. Other failures only
+                // show an alert.
                 if (response.getException() instanceof LoginAbnormalException) {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean b) {
-                            getNetData();
+                            if (b) {
+                                getNetData();
+                            }
                         }
                     });
                 } else {

@@ -149,13 +149,15 @@ public class BankInfoListActivity extends BaseActivity {
 
             @Override
             public void onError(final Response<BankInfoResponse> response) {
-                // After a login prompt the request is sent again without checking b. Other
-                // failures only show an alert.
+                // After a successful login the request is sent again. Other failures only
+                // show an alert.
                 if (response.getException() instanceof LoginAbnormalException) {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean b) {
-                            getNetData();
+                            if (b) {
+                                getNetData();
+                            }
                         }
                     });
                 } else {

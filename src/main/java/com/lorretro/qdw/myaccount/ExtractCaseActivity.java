@@ -262,14 +262,15 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Response<String> response) {
-                        // A login failure triggers a re-login, then a full refetch. The refetch
-                        // runs whatever login reports, so repeated failures keep looping through
-                        // this path.
+                        // A login failure triggers a re-login, then a full refetch only when the
+                        // login succeeded.
                         if (response.getException() instanceof LoginAbnormalException) {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    getCardInfoNet();
+                                    if (bo) {
+                                        getCardInfoNet();
+                                    }
                                 }
                             });
                         } else {

@@ -152,13 +152,15 @@ public class OpenBankAddressListActivity extends BaseActivity {
 
                     @Override
                     public void onError(final Response<OpenBankAddressResponse> response) {
-                        // On a login error it logs in again and repeats the whole fetch, whatever
-                        // value bo carries.
+                        // On a login error it logs in again and repeats the whole fetch only after
+                        // a successful login.
                         if (response.getException() instanceof LoginAbnormalException) {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    getNetData();
+                                    if (bo) {
+                                        getNetData();
+                                    }
                                 }
                             });
                         } else {

@@ -1,12 +1,16 @@
 package com.lorretro.qdw.myaccount;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.lorretro.qdw.R;
+import com.lorretro.qdw.http.HttpConstant;
 import com.lorretro.qdw.server.BankCard;
 import com.lorretro.qdw.server.User;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +22,7 @@ public class BankCardTest extends AccountMoneyBase {
     /** The D4 bank row: the card list when a card is bound, else the binding page (total > 0). */
     private static Activity bankRow(User u) throws Exception {
         Activity settings = open(accountTab(u), R.id.myaccount_zhzx);
-        waitFor("the approve data", () -> u.username.equals(text(settings, R.id.accountcenter_layout09_checkbox)));
+        waitFor("the approve data", () -> text(settings, R.id.questionnaire_states).length() > 0);
         return open(settings, R.id.accountcenter_layout10);
     }
 
@@ -41,6 +45,27 @@ public class BankCardTest extends AccountMoneyBase {
         assertEquals(RechargeActivity.class.getName(), follow(list).getClass().getName());
         clickItem(row);
         assertEquals(card.id, next(list).getStringExtra("intentCardID"));
+        // both cards removed elsewhere: a pull empties the list; a pull without network ends
+        SwipeRefreshLayout refresh = list.findViewById(R.id.banklist_refreshlayout);
+        u.cards.clear();
+        pullToRefresh(refresh);
+        waitFor("the rows gone", () -> findText(row) == null && findText(masked(other)) == null);
+        offline("bankcard/index.json");
+        pullToRefresh(refresh);
+        shows("请求数据失败，请检查网络后重试");
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void cardPagesAskOnceWhenTheReloginFails() throws Exception {
+        User u = newUser(true, "0.00");
+        BankCard card = addCard(u, false);
+        signIn(u.phone, PASSWORD);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), BankCardBindingActivity.class)
+                .putExtra(BankCardBindingActivity.INTENT_TYPE, 1).putExtra(BankCardBindingActivity.INTENT_CARDID, card.id);
+        reloginFails(u, HttpConstant.getBankCardInfoDetail(card.id), () -> start(BankCardBindingActivity.class, edit));
+        reloginFails(u, HttpConstant.BANKS_LIST, () -> start(BankInfoListActivity.class));
+        reloginFails(u, HttpConstant.ACCOUNT_BANKLIST, () -> start(BankCardListActivity.class));
     }
 
     @Test
