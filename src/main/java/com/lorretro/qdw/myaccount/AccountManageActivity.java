@@ -142,7 +142,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             accountcenter_layout01.setEnabled(true);
         }
 
-        if (BaseApplication.getInstance().getSession().getSms_status() == 0) {
+        if (null == BaseApplication.getInstance().getSession() || BaseApplication.getInstance().getSession().getSms_status() == 0) {
             checkbox2.setChecked(false);
             checkbox2.setText("未认证");
         } else {
@@ -150,7 +150,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             checkbox2.setText("已认证");
         }
 
-        if (BaseApplication.getInstance().getSession().isPaypass_status()) {// 交易密码
+        if (null != BaseApplication.getInstance().getSession() && BaseApplication.getInstance().getSession().isPaypass_status()) {// 交易密码
             checkbox3.setChecked(true);
             checkbox3.setText("已认证");
             accountcenter_layout05.setVisibility(View.VISIBLE);//手机验证码
@@ -304,8 +304,10 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean isLogin) {
-                                    // 重新登录后再请求一次数据
-                                    getData();
+                                    // 重新登录成功后再请求一次数据
+                                    if (isLogin) {
+                                        getData();
+                                    }
                                 }
                             });
                         } else {
@@ -339,6 +341,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(this, ModifyActivity.class);
         switch (view.getId()) {
             case R.id.accountcenter_layout09:// 用户名
+                if (null == accountCenterResponse) {// 数据尚未加载
+                    break;
+                }
                 intent.putExtra(ModifyActivity.INTENT_TYPE, 9);
                 intent.putExtra(ModifyActivity.INTENT_DATA, accountCenterResponse.getUser_name());
                 startActivity(intent);
@@ -349,7 +354,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.accountcenter_layout02:// 手机验证码--修改
-                if (accountBean.getId5_status() != 1) {// 实名认证尚未认证
+                if (null == BaseApplication.getInstance().getSession() || !"1".equals(BaseApplication.getInstance().getSession().getId5_status())) {// 实名认证尚未认证
                     showAlertView("提示", "您未完成实名认证，请先实名认证！", "取消", new String[]{"好的"}, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
@@ -366,7 +371,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     });
-                } else if (!accountBean.isPaypass_status()) {// 交易密码字段未认证
+                } else if (!BaseApplication.getInstance().getSession().isPaypass_status()) {// 交易密码字段未认证
                     showAlertView("提示", "您未设置交易密码，请先设置！", "取消", new String[]{"好的"}, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
@@ -390,6 +395,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.accountcenter_layout10:// 银行卡设置
+                if (null == accountCenterResponse) {// 数据尚未加载
+                    break;
+                }
                 if (null == accountCenterResponse.getId5_status() || !accountCenterResponse.getId5_status().equals("1")) {// 实名认证尚未认证
                     showAlertView("提示", "您未完成实名认证，请先实名认证！", "取消", new String[]{"好的"}, new OnItemClickListener() {
                         @Override
@@ -446,6 +454,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.accountcenter_layout05:// 手机验证码修改
+                if (null == accountCenterResponse) {// 数据尚未加载
+                    break;
+                }
                 intent.putExtra(ModifyActivity.INTENT_TYPE, 4);
                 intent.putExtra(ModifyActivity.INTENT_DATA, accountCenterResponse.getSms_phone());
                 startActivity(intent);
@@ -458,6 +469,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.accountcenter_layout15: // 风险测评问卷
+                if (null == accountCenterResponse) {// 数据尚未加载
+                    break;
+                }
                 if (null != accountCenterResponse.getId5_status() && accountCenterResponse.getId5_status().equals("1")) {
                     startActivity(new Intent(this, QuestionnaireActivity.class));
                 } else {

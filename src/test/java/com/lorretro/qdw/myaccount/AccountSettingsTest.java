@@ -12,7 +12,9 @@ import android.widget.EditText;
 import com.lorretro.qdw.BaseApplication;
 import com.lorretro.qdw.R;
 import com.lorretro.qdw.gesture.LockActivity;
+import com.lorretro.qdw.http.HttpConstant;
 import com.lorretro.qdw.login.LoginActivity;
+import com.lorretro.qdw.myaccount.bean.AccountBean;
 import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lorretro.qdw.utils.SPManage;
@@ -88,6 +90,30 @@ public class AccountSettingsTest extends AccountSteps {
         Activity settings = follow(tabs);
         assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void settingsWithoutTheirSessionOrData() throws Exception { // D4 without data
+        // opened with no session (restored after the app's process ended): on to the login page
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AccountManageActivity.class)
+                .putExtra(AccountManageActivity.INTENT_DATA, new AccountBean());
+        AccountManageActivity gone = start(AccountManageActivity.class, open);
+        assertEquals(LoginActivity.class.getName(), next(gone).getComponent().getClassName());
+        assertTrue(gone.isFinishing());
+        // a failed re-login asks no more
+        User u = verifiedUser("123456");
+        AccountManageActivity a = settings(u);
+        reloginFails(u, HttpConstant.ACCOUNT_APPROVE, () -> {
+            comeBack(a);
+            return null;
+        });
+        // the data failed to load: its rows wait for it
+        offline("account/approve/index.json");
+        AccountManageActivity b = start(AccountManageActivity.class, open);
+        shows(b, "请求失败,请检查网络后重试");
+        press(b, R.id.accountcenter_layout15);
+        press(b, R.id.accountcenter_layout10);
+        assertNull(next(b));
     }
 
     @Test
