@@ -413,6 +413,13 @@ public class ModifyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        //注销内容观察者
+        getContentResolver().unregisterContentObserver(smsObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void registerListener() {
         //语音验证码
         modify_audioauthcode.setOnClickListener(new View.OnClickListener() {
@@ -757,6 +764,12 @@ public class ModifyActivity extends BaseActivity {
                         public void onSuccess(com.lzy.okgo.model.Response<ModifyResponse> response) {
                             switch (response.code()) {
                                 case 200:  //请求成功，验证码认证成功
+                                    // A 200 that reports failure or brings no path keeps the user
+                                    // on the code step with the server's text.
+                                    if (!"true".equals(response.body().getSuccess()) || response.body().getData() == null) {
+                                        appMsgUtils.showAlert(response.body().getInfo());
+                                        break;
+                                    }
                                     stopTimeCount();
                                     data = response.body().getData();
                                     baseActionbar.setTitle1("重置密码");

@@ -1,17 +1,23 @@
 package com.lorretro.qdw.myaccount;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.lorretro.qdw.BaseApplication;
 import com.lorretro.qdw.R;
 import com.lorretro.qdw.server.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D8-D13: ModifyActivity opened from the account settings rows. */
 public class ModifyTest extends AccountSteps {
@@ -97,6 +103,20 @@ public class ModifyTest extends AccountSteps {
         closes(m, "交易密码设置成功");
         assertTrue(BaseApplication.getInstance().getSession().isPaypass_status());
         assertEquals("123456", u.paypass);
+        // back in the settings the phone row goes on to the phone change
+        comeBack(settings);
+        press(settings, R.id.accountcenter_layout02);
+        assertEquals(1, shadowOf(settings).getNextStartedActivity().getIntExtra(ModifyActivity.INTENT_TYPE, 0));
+    }
+
+    @Test
+    public void closedPageStopsWatchingTheSms() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class).putExtra(ModifyActivity.INTENT_TYPE, 3);
+        ActivityController<ModifyActivity> page = Robolectric.buildActivity(ModifyActivity.class, intent).setup();
+        Uri sms = Uri.parse("content://sms/");
+        assertEquals(1, shadowOf(page.get().getContentResolver()).getContentObservers(sms).size());
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(page.get().getContentResolver()).getContentObservers(sms).isEmpty());
     }
 
     @Test
