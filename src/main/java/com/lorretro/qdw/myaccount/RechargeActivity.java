@@ -242,10 +242,13 @@ public class RechargeActivity extends BaseActivity {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            netCardBin();
+                            if (bo) {
+                                netCardBin();
+                            }
                         }
                     });
                 }else{
+                    recharge_submit.setEnabled(true);
                     appMsgUtils.showAlert("卡Bin校验失败！");
                 }
             }
@@ -265,7 +268,7 @@ public class RechargeActivity extends BaseActivity {
                     case 200:
                         if(response.body()==null||!response.body().isSuccess()){
                             recharge_submit.setEnabled(true);
-                            appMsgUtils.show(response.body().getInfo());
+                            appMsgUtils.show(response.body()==null?"数据为null":response.body().getInfo());
                         }else{
                             rechargeResponse=response.body();
                             netLianLianPay();
@@ -284,10 +287,13 @@ public class RechargeActivity extends BaseActivity {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            netWebRecharge();
+                            if (bo) {
+                                netWebRecharge();
+                            }
                         }
                     });
                 }else{
+                    recharge_submit.setEnabled(true);
                     appMsgUtils.showAlert("服务器充值失败");
                 }
 
@@ -344,7 +350,9 @@ public class RechargeActivity extends BaseActivity {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    getData();
+                                    if (bo) {
+                                        getData();
+                                    }
                                 }
                             });
                         }else{
@@ -489,7 +497,9 @@ public class RechargeActivity extends BaseActivity {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            BindingCard();
+                            if (bo) {
+                                BindingCard();
+                            }
                         }
                     });
                 }

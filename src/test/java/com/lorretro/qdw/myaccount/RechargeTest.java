@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorretro.qdw.R;
+import com.lorretro.qdw.http.HttpConstant;
 import com.lorretro.qdw.lianlianpay.utils.MobileSecurePayer;
 import com.lorretro.qdw.move.AboutActivity;
 import com.lorretro.qdw.server.BankCard;
@@ -94,6 +95,24 @@ public class RechargeTest extends AccountMoneyBase {
         waitFor("the card bound", () -> u.cards.size() == 1);
         assertEquals(number, u.cards.get(0).account);
         assertEquals("中国建设银行", u.cards.get(0).bank);
+    }
+
+    @Test
+    public void failedRequestsLetTheUserTryAgain() throws Exception {
+        User u = newUser(true, "0.00");
+        Activity form = open(accountTab(u), R.id.myaccount_recharge);
+        waitFor("the name", () -> "赵敏".equals(text(form, R.id.recharge_name)));
+        type(form, R.id.recharge_cardNO, cardNo("621700"));
+        type(form, R.id.recharge_amount, "100");
+        offline("recharge/create.json");
+        click("立即充值");
+        shows("服务器充值失败");
+        assertTrue(form.findViewById(R.id.recharge_submit).isEnabled());
+        offline("recharge/bankcardquery.json");
+        click("立即充值");
+        shows("卡Bin校验失败！");
+        assertTrue(form.findViewById(R.id.recharge_submit).isEnabled());
+        reloginFails(u, HttpConstant.ACCOUNT_APPROVE, () -> start(RechargeActivity.class));
     }
 
     @Test
