@@ -283,13 +283,15 @@ public class AutoTenderActivity extends BaseActivity implements View.OnClickList
                 .execute(new JsonCallBack<AutoTenderResponse>(this) {
                     @Override
                     public void onError(Response<AutoTenderResponse> response) {
-                        // A login failure starts the login flow and then repeats the fetch,
-                        // whatever login reports. Any other error only shows an alert.
+                        // A login failure starts the login flow and repeats the fetch only after
+                        // a successful login. Any other error only shows an alert.
                         if (response.getException() instanceof LoginAbnormalException) {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean b) {
-                                    getNetData();
+                                    if (b) {
+                                        getNetData();
+                                    }
                                 }
                             });
                         } else {
@@ -322,7 +324,8 @@ public class AutoTenderActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.autotender_saveBtn:
-                if (checkElement()) {
+                // Nothing is saved before the settings have loaded.
+                if (autoTenderBean != null && checkElement()) {
                     submitDate();
                 }
                 break;

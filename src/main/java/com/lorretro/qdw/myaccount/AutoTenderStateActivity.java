@@ -214,13 +214,15 @@ public class AutoTenderStateActivity extends BaseActivity{
                 .execute(new JsonCallBack<AutoTenderResponse>() {
                     @Override
                     public void onError(final Response<AutoTenderResponse> response) {
-                        // After a forced re-login the request is retried whatever the login
-                        // result.
+                        // After a forced re-login the request is retried only when the login
+                        // succeeded.
                         if (response.getException() instanceof LoginAbnormalException){
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    getNetData();
+                                    if (bo) {
+                                        getNetData();
+                                    }
                                 }
                             });
                         }else {

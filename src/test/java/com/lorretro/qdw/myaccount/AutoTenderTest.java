@@ -151,6 +151,20 @@ public class AutoTenderTest extends InvestSteps {
     }
 
     @Test
+    public void failedLoadsAskOnceAndSaveNothing() throws Exception { // E11, E12 without data
+        User u = lender("500.00");
+        signIn(u.phone, PASSWORD);
+        reloginFails(u, HttpConstant.AUTO_TENDER_INDEX, () -> start(AutoTenderStateActivity.class));
+        reloginFails(u, HttpConstant.AUTO_TENDER_SHOW, () -> start(AutoTenderActivity.class));
+        offline("auto_tender/show");
+        AutoTenderActivity s = start(AutoTenderActivity.class);
+        shows(s, "请求自动投标数据异常，请检查网络后重试");
+        press(s, R.id.autotender_saveBtn);
+        advance(500);
+        assertEquals(0, sent("POST /api/v1/account/auto_tender/update"));
+    }
+
+    @Test
     public void firstOptionLocksOnlyItsOwnAmountField() throws Exception { // E12 slip
         AutoTenderActivity s = settings(accountTab(lender("300.00")));
         press(s, R.id.autotender_tenderMoney2);
