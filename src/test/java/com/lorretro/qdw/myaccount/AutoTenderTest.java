@@ -159,9 +159,10 @@ public class AutoTenderTest extends InvestSteps {
         offline("auto_tender/show");
         AutoTenderActivity s = start(AutoTenderActivity.class);
         shows(s, "请求自动投标数据异常，请检查网络后重试");
+        int saved = sent("POST /api/v1/account/auto_tender/update");
         press(s, R.id.autotender_saveBtn);
         advance(500);
-        assertEquals(0, sent("POST /api/v1/account/auto_tender/update"));
+        assertEquals(saved, sent("POST /api/v1/account/auto_tender/update"));
     }
 
     @Test
