@@ -71,13 +71,6 @@ public abstract class StartSteps extends AppTest {
         }
     }
 
-    /** The backend forgets the user's logins, as when they expire there. */
-    protected static void expire(User u) {
-        synchronized (server.state()) {
-            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
-        }
-    }
-
     protected static int logins(User u) {
         synchronized (server.state()) {
             int n = 0;
