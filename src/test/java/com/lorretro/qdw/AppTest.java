@@ -248,13 +248,6 @@ public abstract class AppTest {
         }).build());
     }
 
-    /** How many requests the backend got as "METHOD /path", e.g. "GET /api/v1/account/center.json". */
-    protected static int sent(String request) {
-        synchronized (server.state()) {
-            return java.util.Collections.frequency(server.state().requests, request);
-        }
-    }
-
     /** Presses the nearest clickable view around the shown text: a row, tile or tab it labels. */
     protected static void tap(String text) {
         waitFor("\"" + text + "\" on screen", () -> findText(text) != null);
