@@ -120,6 +120,7 @@ public class LendingTabTest extends LendingSteps {
     /** The list's load-more fails offline, then comes with the second page. */
     private static void loadMoreFailsThenComes(TabMainActivity tabs, ListView list, int layout, String url) {
         waitFor("the first page", () -> list.getCount() == 10);
+        waitFor("no earlier message", () -> findText("请求失败，请检查网络连接后重试！") == null);
         okhttp3.OkHttpClient online = OkGo.getInstance().getOkHttpClient();
         offline(url);
         list.setSelection(list.getCount() - 1);
