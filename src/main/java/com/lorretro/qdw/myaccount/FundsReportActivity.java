@@ -187,13 +187,14 @@ public class FundsReportActivity extends BaseActivity {
         fundsReport_radbtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The presets change only the TextViews, which getNetData reads. date1/date2 keep
-                // their previous values.
+                // The presets set the TextViews, which getNetData reads, and date1/date2, which
+                // the pickers start from and check against.
                 Date date = new Date();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 fundsReport_date1.setText(TimeUtil.date2Str(calendar.getTime(), TimeUtil.DATE_FORMAT_YMD));
                 fundsReport_date2.setText(TimeUtil.date2Str(calendar.getTime(), TimeUtil.DATE_FORMAT_YMD));
+                date1 = date2 = date;
                 getNetData();
             }
         });
@@ -209,6 +210,8 @@ public class FundsReportActivity extends BaseActivity {
                 // The end text is written before the calendar is shifted, so it keeps today.
                 calendar.add(Calendar.DATE, -7);
                 fundsReport_date1.setText(TimeUtil.date2Str(calendar.getTime(), TimeUtil.DATE_FORMAT_YMD));
+                date1 = calendar.getTime();
+                date2 = date;
                 getNetData();
             }
         });
@@ -223,6 +226,8 @@ public class FundsReportActivity extends BaseActivity {
                 // 28 or 29 February.
                 calendar.add(Calendar.MONTH, -1);
                 fundsReport_date1.setText(TimeUtil.date2Str(calendar.getTime(), TimeUtil.DATE_FORMAT_YMD));
+                date1 = calendar.getTime();
+                date2 = date;
                 getNetData();
             }
         });
@@ -236,6 +241,8 @@ public class FundsReportActivity extends BaseActivity {
                 // Three months back, with the same day clamping as the one-month preset.
                 calendar.add(Calendar.MONTH, -3);
                 fundsReport_date1.setText(TimeUtil.date2Str(calendar.getTime(), TimeUtil.DATE_FORMAT_YMD));
+                date1 = calendar.getTime();
+                date2 = date;
                 getNetData();
             }
         });
@@ -249,6 +256,8 @@ public class FundsReportActivity extends BaseActivity {
                 // Six months back, with the same day clamping.
                 calendar.add(Calendar.MONTH, -6);
                 fundsReport_date1.setText(TimeUtil.date2Str(calendar.getTime(), TimeUtil.DATE_FORMAT_YMD));
+                date1 = calendar.getTime();
+                date2 = date;
                 getNetData();
             }
         });
@@ -272,13 +281,15 @@ public class FundsReportActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<FundsReportResponse> response) {
-                        // A login failure triggers a login, and the same fetch runs again when the
-                        // login callback fires, whatever bo reports.
+                        // A login failure triggers a login, and the same fetch runs again only after
+                        // a successful login.
                         if (response.getException() instanceof LoginAbnormalException) {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    getNetData();
+                                    if (bo) {
+                                        getNetData();
+                                    }
                                 }
                             });
                         } else {

@@ -99,6 +99,21 @@ abstract class AccountMoneyBase extends AppTest {
         }
     }
 
+    /** The backend forgets the user's logins; a changed password then fails the re-login. */
+    static void expire(User u, String password) {
+        synchronized (server.state()) {
+            server.state().sessions.values().removeIf(x -> u.id.equals(x.user_id));
+            u.password = password;
+        }
+    }
+
+    /** How many requests the backend got as "METHOD /path". */
+    static int sent(String request) {
+        synchronized (server.state()) {
+            return java.util.Collections.frequency(server.state().requests, request);
+        }
+    }
+
     /** Signs the user in, starts the tabs, taps 我的 and waits for the account data. */
     static TabMainActivity accountTab(User u) {
         signIn(u.phone, PASSWORD);

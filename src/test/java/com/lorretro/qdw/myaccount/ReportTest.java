@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lorretro.qdw.R;
 import com.lorretro.qdw.server.Trade;
 import com.lorretro.qdw.server.User;
+import com.lorretro.qdw.tab.TabMainActivity;
 
 import org.junit.Test;
 
@@ -62,9 +63,21 @@ public class ReportTest extends AccountMoneyBase {
         assertEquals(today.toString(), text(report, R.id.fundsReport_date1));
         click("7天");
         waitFor("the week's report", () -> "￥1,000.00（1笔）".equals(text(report, R.id.fundsReport_recharge)));
-        // the picker checks against the last picked start (45 days ago), not the preset's label:
-        // an end before the shown start is sent, and the server's refusal shows
+        // the picker checks against the preset's range: an end before its start is refused
         pickDate(report, R.id.fundsReport_date2, today.minusDays(20));
-        shows("获取信息失败");
+        shows("结束日期应大于起始日期！");
+        assertEquals(today.toString(), text(report, R.id.fundsReport_date2));
+    }
+
+    @Test
+    public void failedReloginAsksNoMore() throws Exception {
+        User u = newUser(true, "0.00");
+        TabMainActivity tabs = accountTab(u);
+        expire(u, "Other5678");
+        int asked = sent("GET /api/v2/account/funds_report/index.json");
+        open(tabs, R.id.myaccount_zjbb);
+        shows("链接错误，请尝试重新登录");
+        advance(2000);
+        assertEquals(asked + 1, sent("GET /api/v2/account/funds_report/index.json"));
     }
 }
