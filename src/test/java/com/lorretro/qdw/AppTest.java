@@ -209,6 +209,24 @@ public abstract class AppTest {
         }).build());
     }
 
+    /** Runs the step with requests whose URL contains the part failing as with no network, until one failed. */
+    protected static void failing(String urlPart, Runnable step) throws InterruptedException {
+        okhttp3.OkHttpClient online = com.lzy.okgo.OkGo.getInstance().getOkHttpClient();
+        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(urlPart)) {
+                failed.set(true);
+                throw new java.io.IOException("offline: " + urlPart);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        step.run();
+        waitFor("a failed request of " + urlPart, failed::get);
+        Thread.sleep(100);
+        advance(100);
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(online);
+    }
+
     /** Presses the nearest clickable view around the shown text: a row, tile or tab it labels. */
     protected static void tap(String text) {
         waitFor("\"" + text + "\" on screen", () -> findText(text) != null);

@@ -313,17 +313,21 @@ public class TransactionListActivity extends BaseActivity {
                 .execute(new JsonCallBack<TransactionResponse>() {
                     @Override
                     public void onError(Response<TransactionResponse> response) {
-                        // On a login error, the app logs in again and then reloads page 1 as a
-                        // fresh load. This happens whatever state the login reports.
+                        // On a login error, the app logs in again and, only after a successful
+                        // login, sends the same request again (a load-more stays a load-more).
                         if (response.getException() instanceof LoginAbnormalException) {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    getDate(false);
+                                    if (bo) {
+                                        getDate(isLoad);
+                                    }
                                 }
                             });
                         } else {
                             if (isLoad) {
+                                // The failed page is asked for again by the next load-more.
+                                page--;
                                 transaction_refreshLayout.finishRefreshLoadMore();
                             } else {
                                 transaction_refreshLayout.finishRefresh();
@@ -380,6 +384,7 @@ public class TransactionListActivity extends BaseActivity {
                         TimeUtil.date2Str(date2, TimeUtil.DATE_FORMAT_YMD)) <= 90) {
                     transaction_date1.setText(mFormat.format(date));
                     date1 = date;
+                    page = 1;
                     getDate(false);
                 } else {
                     showAlertView("提示", "您设置的查询区间应小于90天！");
@@ -408,6 +413,7 @@ public class TransactionListActivity extends BaseActivity {
                         TimeUtil.date2Str(date, TimeUtil.DATE_FORMAT_YMD)) <= 90) {
                     transaction_date2.setText(mFormat.format(date));
                     date2 = date;
+                    page = 1;
                     getDate(false);
                 } else {
                     showAlertView("提示", "您设置的查询区间应小于90天！");

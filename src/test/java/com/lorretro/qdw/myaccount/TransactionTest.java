@@ -2,6 +2,7 @@ package com.lorretro.qdw.myaccount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorretro.qdw.R;
@@ -93,6 +94,31 @@ public class TransactionTest extends AccountMoneyBase {
         click("确定");
         pickDate(list, R.id.transaction_date2, LocalDate.now().minusDays(40));
         shows("结束日期应大于起始日期！");
+    }
+
+    @Test
+    public void morePagesAfterAFailureAndANewDate() throws Exception {
+        User u = newUser(true, "0.00");
+        for (int i = 1; i <= 12; i++) {
+            trade(u, Trade.RECHARGE, i + "00.00", "充值" + i, null, i);
+        }
+        Activity list = transactions(u);
+        ListView rows = list.findViewById(R.id.transaction_listview);
+        waitFor("page 1", () -> rows.getCount() == 10);
+        // page 2 fails to come: the next load-more asks for it again
+        failing("page=2", () -> rows.setSelection(rows.getCount() - 1));
+        rows.setSelection(0);
+        advance(100);
+        rows.setSelection(rows.getCount() - 1);
+        waitFor("page 2", () -> rows.getCount() == 12);
+        // a new start date shows page 1 again
+        pickDate(list, R.id.transaction_date1, LocalDate.now().minusDays(20));
+        waitFor("page 1 again", () -> rows.getCount() == 10);
+        // a recharge's last detail row, drawn on a recycled row, shows no stale value
+        clickItem("充值3");
+        ListView detail = follow(list).findViewById(R.id.myaccount_detail_listview);
+        View used = detail.getAdapter().getView(0, null, detail);
+        assertEquals(java.util.Collections.singletonList("交易信息"), texts(detail.getAdapter().getView(3, used, detail)));
     }
 
     @Test

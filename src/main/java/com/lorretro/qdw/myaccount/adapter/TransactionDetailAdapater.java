@@ -65,7 +65,7 @@ public class TransactionDetailAdapater extends BaseAdapter {
         holder.projectdetail_listitem_title.setText(title[position]);
         // Only the last row is special. For types 4 and 5 it shows a "来自项目：" label with the
         // project name in the clickable second view. For type 99 it shows "来自好友：" followed by the
-        // value.
+        // value. Other types show the value as the other rows do.
         if (position == (title.length - 1)) {
             if (type == 4 || type == 5) {
                 holder.projectdetail_listitem_value.setText("来自项目：");
@@ -94,6 +94,9 @@ public class TransactionDetailAdapater extends BaseAdapter {
             } else if (type == 99) {
                 holder.projectdetail_listitem_value2.setVisibility(View.GONE);
                 holder.projectdetail_listitem_value.setText("来自好友：" + value[position]);
+            } else {
+                holder.projectdetail_listitem_value2.setVisibility(View.GONE);
+                holder.projectdetail_listitem_value.setText(value[position]);
             }
         } else {
             // Hidden here because a recycled view may last have been the final row, with the
