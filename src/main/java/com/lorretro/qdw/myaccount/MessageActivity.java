@@ -262,17 +262,21 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onError(Response<MessageResponse> response) {
-                // On a login error it logs in again and retries as a refresh (isLoad false),
-                // whatever value bo carries.
+                // On a login error it logs in again and, only after a successful login, retries
+                // the same request (a load-more stays a load-more).
                 if (response.getException() instanceof LoginAbnormalException) {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            getMyMessageData(false);
+                            if (bo) {
+                                getMyMessageData(isLoad);
+                            }
                         }
                     });
                 } else {
                     if (isLoad) {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         message_refreshLayout.finishRefreshLoadMore();
                     } else {
                         message_refreshLayout.finishRefresh();
@@ -310,6 +314,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onError(Response<MessageResponse> response) {
                 if (isLoad) {
+                    page--;
                     message_refreshLayout.finishRefreshLoadMore();
                 } else {
                     message_refreshLayout.finishRefresh();

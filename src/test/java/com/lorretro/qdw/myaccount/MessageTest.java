@@ -108,6 +108,42 @@ public class MessageTest extends AccountMoneyBase {
     }
 
     @Test
+    public void moreMessagesAfterAReloginOrAFailure() throws Exception {
+        User u = newUser(true, "0.00");
+        for (int i = 1; i <= 12; i++) {
+            message(u, 2, "通知" + i, 0, i);
+        }
+        Activity list = open(accountTab(u), R.id.myaccount_myMessage);
+        ListView rows = list.findViewById(R.id.message_list);
+        waitFor("page 1", () -> rows.getCount() == 10);
+        // the login expired: after the new login, page 2 still comes below page 1
+        expire(u, PASSWORD);
+        rows.setSelection(rows.getCount() - 1);
+        waitFor("page 2", () -> rows.getCount() == 12);
+        assertTrue(rows(rows).contains("通知1\n"));
+        // page 2 fails to come: the next load-more asks for it again
+        rows.setSelection(0);
+        advance(100);
+        drag(list.findViewById(R.id.message_refreshLayout), 10, 400);
+        waitFor("page 1 again", () -> rows.getCount() == 10);
+        failing("page=2", () -> rows.setSelection(rows.getCount() - 1));
+        shows("请求失败");
+        rows.setSelection(0);
+        advance(100);
+        rows.setSelection(rows.getCount() - 1);
+        waitFor("page 2 again", () -> rows.getCount() == 12);
+        // a failed new login asks no more
+        expire(u, "Other5678");
+        int asked = sent("GET /api/v1/account/message/index.json");
+        rows.setSelection(0);
+        advance(100);
+        drag(list.findViewById(R.id.message_refreshLayout), 10, 400);
+        shows("链接错误，请尝试重新登录");
+        advance(2000);
+        assertEquals(asked + 1, sent("GET /api/v1/account/message/index.json"));
+    }
+
+    @Test
     public void noticeListsFromHomeAndDiscover() throws Exception {
         TabMainActivity tabs = start(TabMainActivity.class);
         tap("平台公告");
