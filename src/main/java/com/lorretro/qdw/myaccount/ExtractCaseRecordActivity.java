@@ -82,11 +82,13 @@ public class ExtractCaseRecordActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onError(Response<BaseResponse> response) {
                 if (response.getException() instanceof LoginAbnormalException) {
-                    // After re-login the same cancellation is retried, whatever value bo has.
+                    // After a successful re-login the same cancellation is retried.
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            revocation();
+                            if (bo) {
+                                revocation();
+                            }
                         }
                     });
                 } else {
@@ -132,12 +134,25 @@ public class ExtractCaseRecordActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onError(Response<ExtractCaseRecordResponse> response) {
                 if (response.getException() instanceof LoginAbnormalException) {
+                    // After a successful re-login the same request is sent again, a load-more as a
+                    // load-more.
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            getNetData(false);
+                            if (bo) {
+                                getNetData(isLoad);
+                            }
                         }
                     });
+                } else {
+                    if (isLoad) {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
+                        refreshLayout.setLoading(false);
+                    } else {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    appMsgUtils.showAlert("请求失败");
                 }
             }
 

@@ -28,9 +28,8 @@ public class LoadMoreTest extends StartSteps {
         });
     }
 
-    @Test
-    public void theListsEndLoadsTheNextPage() throws Exception {
-        User u = newUser();
+    /** A user with 12 paid withdrawals (100.00 ... 1200.00), the newest first, on the records screen. */
+    private static ListView records(User u) throws Exception {
         synchronized (server.state()) {
             for (int i = 1; i <= 12; i++) {
                 Withdrawal w = new Withdrawal();
@@ -50,10 +49,33 @@ public class LoadMoreTest extends StartSteps {
         ExtractCaseRecordActivity screen = start(ExtractCaseRecordActivity.class);
         ListView list = screen.findViewById(R.id.extractcaserecprd_listview);
         waitFor("the first page", () -> list.getCount() == 10);
+        return list;
+    }
+
+    @Test
+    public void theListsEndLoadsTheNextPage() throws Exception {
+        ListView list = records(newUser());
         scrollToEnd(list);
         waitFor("the second page", () -> list.getCount() == 12 && list.getFooterViewsCount() == 0);
         // the oldest request, of page 2, shows at the end
         scrollToEnd(list);
         assertTrue(texts(list).contains("1200.00 元"));
+    }
+
+    @Test
+    public void aLoadAfterANewLoginOrAFailureStillAppends() throws Exception {
+        User u = newUser();
+        ListView list = records(u);
+        // the login expired: after the new one, page 2 comes below page 1
+        expire(u);
+        scrollToEnd(list);
+        waitFor("page 2 after the login", () -> list.getCount() == 12 && list.getFooterViewsCount() == 0);
+        // page 2 fails to come: the footer goes, a message shows, the next load asks for page 2
+        ListView other = records(newUser());
+        failing("page=2", () -> scrollToEnd(other));
+        waitFor("the failure shown", () -> screenText().contains("请求失败") && other.getFooterViewsCount() == 0);
+        other.setSelection(0);
+        scrollToEnd(other);
+        waitFor("the second page", () -> other.getCount() == 12 && other.getFooterViewsCount() == 0);
     }
 }
