@@ -209,6 +209,25 @@ public abstract class AppTest {
         }).build());
     }
 
+    /** Scrolls the list as a finger does, until its last row shows. */
+    protected static void scrollToEnd(android.widget.ListView list) {
+        // a finger on the screen: touch mode (no row stays selected, so new rows don't move the list)
+        ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        waitFor("the last row", () -> {
+            list.scrollListBy(200);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+    }
+
+    /** Scrolls the list down as a finger does until its loading footer shows (view/RefreshLayout). */
+    protected static void loadMore(android.widget.ListView list) {
+        ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        waitFor("a load-more", () -> {
+            list.scrollListBy(200);
+            return list.getFooterViewsCount() > 0;
+        });
+    }
+
     /** Runs the step with requests whose URL contains the part failing as with no network, until one failed. */
     protected static void failing(String urlPart, Runnable step) throws InterruptedException {
         okhttp3.OkHttpClient online = com.lzy.okgo.OkGo.getInstance().getOkHttpClient();

@@ -114,14 +114,17 @@ public class BackMoneyPlanMonthActivity extends  BaseActivity {
                             BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                                 @Override
                                 public void isLogin(boolean bo) {
-                                    // The retry after login always runs as a refresh, so the list
-                                    // is replaced by the rows of the current page value, which may
-                                    // be above 1.
-                                    getNetData(false);
+                                    // Only after a successful login the same request is sent
+                                    // again, a load-more as a load-more.
+                                    if (bo) {
+                                        getNetData(isLoad);
+                                    }
                                 }
                             });
                         }else {
                             if (isLoad) {
+                                // The failed page is asked for again by the next load-more.
+                                page--;
                                 backmoneyplanmonth_refreshLayout.setLoading(false);
                             }else {
                                 backmoneyplanmonth_refreshLayout.setRefreshing(false);

@@ -1,6 +1,5 @@
 package com.lorretro.qdw.view;
 
-import android.app.ActivityThread;
 import android.widget.ListView;
 
 import com.lorretro.qdw.R;
@@ -11,7 +10,6 @@ import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.server.Withdrawal;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -19,14 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 /** view/RefreshLayout: a list scrolled to its last row loads the next page (提现记录, 10 a page). */
 public class LoadMoreTest extends StartSteps {
-
-    /** Scrolls the list as a finger does, until its last row shows. */
-    private static void scrollToEnd(ListView list) {
-        waitFor("the last row", () -> {
-            list.scrollListBy(200);
-            return list.getLastVisiblePosition() == list.getCount() - 1;
-        });
-    }
 
     /** A user with 12 paid withdrawals (100.00 ... 1200.00), the newest first, on the records screen. */
     private static ListView records(User u) throws Exception {
@@ -44,8 +34,6 @@ public class LoadMoreTest extends StartSteps {
             }
         }
         signIn(u.phone, PASSWORD);
-        // a finger on the screen: touch mode (no row stays selected, so new rows don't move the list)
-        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         ExtractCaseRecordActivity screen = start(ExtractCaseRecordActivity.class);
         ListView list = screen.findViewById(R.id.extractcaserecprd_listview);
         waitFor("the first page", () -> list.getCount() == 10);
