@@ -108,14 +108,18 @@ public class FriendsListActivity extends BaseActivity{
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            // The retry uses isLoad false, so the result replaces the list instead
-                            // of appending.
-                            getNetData(false);
+                            // Only after a successful login, the same request again: a load-more
+                            // still appends.
+                            if (bo) {
+                                getNetData(isLoad);
+                            }
                         }
                     });
                 } else {
                     // Only the indicator that started this request is stopped.
                     if (isLoad) {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         friends_refreshLayout.setLoading(false);
                     } else {
                         friends_refreshLayout.setRefreshing(false);

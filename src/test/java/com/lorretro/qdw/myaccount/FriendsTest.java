@@ -69,4 +69,21 @@ public class FriendsTest extends InvestSteps {
         click("确定");
         assertTrue(none.isFinishing());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void morePagesAfterANewLogin() throws Exception { // E13 pages
+        User u = newUser();
+        for (int i = 0; i < 12; i++) {
+            newUser().referrer_id = u.id;
+        }
+        TabMainActivity tabs = accountTab(u);
+        press(tabs, R.id.myaccount_hygl);
+        ListView list = open(tabs).findViewById(R.id.friends_listview);
+        waitFor("page 1", () -> list.getCount() == 10);
+        // the login expired: after the new one, page 2 comes below page 1
+        AccountMoneyBase.expire(u, PASSWORD);
+        loadMore(list);
+        waitFor("page 2 after the login", () -> list.getCount() == 12 && list.getFooterViewsCount() == 0);
+    }
 }
