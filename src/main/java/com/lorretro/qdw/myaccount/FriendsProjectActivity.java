@@ -113,13 +113,17 @@ public class FriendsProjectActivity extends BaseActivity {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
                         public void isLogin(boolean bo) {
-                            // After re-login the current page is reloaded as a refresh, replacing
-                            // the list.
-                            getNetData(false);
+                            // After a successful re-login the same request is sent again: a
+                            // load-more still appends.
+                            if (bo) {
+                                getNetData(isLoad);
+                            }
                         }
                     });
                 } else {
                     if (isLoad) {
+                        // The failed page is asked for again by the next load-more.
+                        page--;
                         agentpaln_refreshLayout.setLoading(false);
                     } else {
                         agentpaln_refreshLayout.setRefreshing(false);
