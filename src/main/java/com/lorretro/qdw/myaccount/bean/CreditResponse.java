@@ -186,10 +186,7 @@ public class CreditResponse implements Serializable {
     }
 
     //************已转让项目*************/
-    public class TransferRecord{
-        /**
-         * Unlike Transfer and CtRecover, this class is not Serializable.
-         */
+    public class TransferRecord implements Serializable{
         private String borrow_name; 		    //标的名称
         private String borrow_url;				//详情页
         private int type_id;                    //标的类型
@@ -293,10 +290,9 @@ public class CreditResponse implements Serializable {
 
 
     //***************认购记录***************/
-    public class TransferCredit{
+    public class TransferCredit implements Serializable{
         /**
-         * This class is not Serializable. borrow_apr and annualized_rate are two distinct rates
-         * held side by side.
+         * borrow_apr and annualized_rate are two distinct rates held side by side.
          */
         private String borrow_name; 			//标的名称
         private String borrow_url;			    //详情页
