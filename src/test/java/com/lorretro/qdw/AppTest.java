@@ -211,8 +211,6 @@ public abstract class AppTest {
 
     /** Scrolls the list as a finger does, until its last row shows. */
     protected static void scrollToEnd(android.widget.ListView list) {
-        // a finger on the screen: touch mode (no row stays selected, so new rows don't move the list)
-        ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         waitFor("the last row", () -> {
             list.scrollListBy(200);
             return list.getLastVisiblePosition() == list.getCount() - 1;

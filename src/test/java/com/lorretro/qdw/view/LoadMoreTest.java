@@ -1,5 +1,6 @@
 package com.lorretro.qdw.view;
 
+import android.app.ActivityThread;
 import android.widget.ListView;
 
 import com.lorretro.qdw.R;
@@ -10,6 +11,7 @@ import com.lorretro.qdw.server.User;
 import com.lorretro.qdw.server.Withdrawal;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -34,6 +36,8 @@ public class LoadMoreTest extends StartSteps {
             }
         }
         signIn(u.phone, PASSWORD);
+        // a finger on the screen: touch mode (no row stays selected, so new rows don't move the list)
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         ExtractCaseRecordActivity screen = start(ExtractCaseRecordActivity.class);
         ListView list = screen.findViewById(R.id.extractcaserecprd_listview);
         waitFor("the first page", () -> list.getCount() == 10);
