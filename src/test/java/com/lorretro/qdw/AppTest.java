@@ -256,9 +256,10 @@ public abstract class AppTest {
         });
     }
 
-    /** Scrolls the list down as a finger does until its loading footer shows (view/RefreshLayout). */
+    /** Scrolls the list up a little, then down as a finger does until its loading footer shows (view/RefreshLayout). */
     protected static void loadMore(android.widget.ListView list) {
         ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        list.scrollListBy(-400);
         waitFor("a load-more", () -> {
             list.scrollListBy(200);
             return list.getFooterViewsCount() > 0;

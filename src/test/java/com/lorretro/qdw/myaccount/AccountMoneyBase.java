@@ -107,13 +107,6 @@ abstract class AccountMoneyBase extends AppTest {
         }
     }
 
-    /** How many requests the backend got as "METHOD /path". */
-    static int sent(String request) {
-        synchronized (server.state()) {
-            return java.util.Collections.frequency(server.state().requests, request);
-        }
-    }
-
     /** Signs the user in, starts the tabs, taps 我的 and waits for the account data. */
     static TabMainActivity accountTab(User u) {
         signIn(u.phone, PASSWORD);

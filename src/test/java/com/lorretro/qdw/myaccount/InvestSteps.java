@@ -1,7 +1,6 @@
 package com.lorretro.qdw.myaccount;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,7 +24,6 @@ import com.lzy.okgo.model.Response;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -244,16 +242,6 @@ public abstract class InvestSteps extends AccountSteps {
         }).build());
     }
 
-    /** Scrolls the list (longer than the screen) to its last row, as a finger does, until the next page loads. */
-    protected static void loadMore(ListView list) {
-        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
-        list.scrollListBy(-400);
-        waitFor("the last row", () -> {
-            list.scrollListBy(200);
-            return list.getFooterViewsCount() > 0;
-        });
-    }
-
     /**
      * Load-more on a list of ten rows (one page) of the user, the login forgotten by the backend:
      * the empty second page after the new login; then a new row, whose first load fails (pageTwo:
@@ -293,11 +281,5 @@ public abstract class InvestSteps extends AccountSteps {
         assertEquals("no request again after the failed login", asked + 1, sent(path));
         click("确定");
         u.password = PASSWORD;
-    }
-
-    protected static int sent(String request) {
-        synchronized (server.state()) {
-            return java.util.Collections.frequency(server.state().requests, request);
-        }
     }
 }
