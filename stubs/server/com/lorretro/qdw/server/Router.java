@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class Router implements HttpHandler {
 
-    /** Who may call a route (ENDPOINTS 0.3). */
+    /** Who may call a route. */
     public enum Auth {
         /** Anyone; the session is still resolved when a cookie is sent. */
         NONE,
