@@ -43,7 +43,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
     private static final int STEP_2 = 2; // 确认密码
     private static final int STEP_3 = 3; // 第二次输入
     private static final int STEP_4 = 4; // 校验两次输入
-    private int COUNT = 5;// 限制输入次数
+    private int triesLeft = 5;// 限制输入次数
 
     private int intentType = 0;
     private LoadingDialog loadingDialog;
@@ -298,18 +298,18 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                     // 解锁失败显示
                     lockPatternView.clearPattern();
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                    COUNT--;
-                    if (COUNT <= 0) {
+                    triesLeft--;
+                    if (triesLeft <= 0) {
                         showAlertView("提示", "输错密码超过最大次数，请重新登录", new OnDismissListener() {
                             @Override
                             public void onDismiss(Object o) {
                                 exit();
                             }
                         });
-                    } else if (COUNT == 1) {
+                    } else if (triesLeft == 1) {
                         lock_tips.setText("最后的机会咯-_-!");
                     } else {
-                        lock_tips.setText("密码错误，还可以在输入" + COUNT + "次");
+                        lock_tips.setText("密码错误，还可以在输入" + triesLeft + "次");
                     }
                     // 使用动画，提示用户验证失败。
                     Animation warningAnim = AnimationUtils.loadAnimation(this, R.anim.warning);
@@ -327,8 +327,8 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                 } else {
                     // 解锁失败显示
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong); //解锁失败提示
-                    COUNT--;
-                    if (COUNT == 0) {
+                    triesLeft--;
+                    if (triesLeft == 0) {
                         showAlertView("提示", "输错密码超过最大次数，请重新登录", new OnDismissListener() {
                             @Override
                             public void onDismiss(Object o) {
@@ -337,10 +337,10 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                                 finish();
                             }
                         });
-                    } else if (COUNT == 1) {
+                    } else if (triesLeft == 1) {
                         lock_tips.setText("最后的机会咯-_-!");
                     } else {
-                        lock_tips.setText("密码错误，还可以在输入" + COUNT + "次");
+                        lock_tips.setText("密码错误，还可以在输入" + triesLeft + "次");
                     }
                     // 使用动画，提示用户验证失败。
                     Animation warningAnim = AnimationUtils.loadAnimation(this, R.anim.warning);
