@@ -24,6 +24,7 @@ import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.login.bean.SessionResponse;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lorretro.qdw.utils.AppMsgUtils;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.FingerprintUtil;
 import com.lorretro.qdw.utils.LogUtil;
 import com.lorretro.qdw.utils.SPManage;
@@ -387,7 +388,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                 if (confirm) {
                     //全部设置完成
                     SPManage.getInstance().setString(SPManage.SP_KEY_APP_GESTURELOCK, LockPatternView.patternToString(choosePattern));
-                    setResult(156);
+                    setResult(Constant.RESULT_LOCK_ACTIVITY);
                     if (TabMainActivity.JUMP_MYACCOUNT_TYPE == 1) {
                         TabMainActivity.JUMP_MYACCOUNT_TYPE = 2;
                         SPManage.getInstance().setBoolean(SPManage.SP_KEY_IS_USE_GESTURELOCK, true);
