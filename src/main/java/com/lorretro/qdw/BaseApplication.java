@@ -275,7 +275,7 @@ public class BaseApplication extends Application {
 							LogUtil.d("22", "进入了判断是否启动手势密码");
 
 							Intent lock = new Intent (activity,LockActivity.class);
-							if (SPManage.getInstance().getLoginType(mContext) == 1) {
+							if (SPManage.getInstance().getLoginType(mContext) == Constant.LOGIN_TYPE_LOCAL) {
 								if(SPManage.getInstance().getUserName(activity).equals("") || SPManage.getInstance().getPassWord(activity).equals("")) {
 									// 没有登录 不启动手势密码
 									LogUtil.d("22", "没有登录");
@@ -528,7 +528,7 @@ public class BaseApplication extends Application {
 	public void login(OnLoginStatesListener onLoginStates) {
 		onLoginStatesListener = onLoginStates;
 		setRepeatLoginCount(getRepeatLoginCount() + 1);
-		if (SPManage.getInstance().getLoginType(mContext) == 1) {
+		if (SPManage.getInstance().getLoginType(mContext) == Constant.LOGIN_TYPE_LOCAL) {
 			// 账号登录
 			if(!SPManage.getInstance().getUserName(mContext).equals("") && !SPManage.getInstance().getPassWord(mContext).equals("")) {
 				JSONObject jsonObject = new JSONObject();
@@ -647,7 +647,7 @@ public class BaseApplication extends Application {
 	}
 
 	public void login() {
-		if (SPManage.getInstance().getLoginType(mContext) == 1) {
+		if (SPManage.getInstance().getLoginType(mContext) == Constant.LOGIN_TYPE_LOCAL) {
 			// 账号登录
 			if(!SPManage.getInstance().getUserName(mContext).equals("") && !SPManage.getInstance().getPassWord(mContext).equals("")) {
 				JSONObject jsonObject = new JSONObject();
