@@ -407,11 +407,11 @@ public class BaseApplication extends Application {
 	 *            按钮名称 key value 参数数目
 	 */
 	public void youMenEventValue(Context context, String eventId,
-			String key, String value, int ub) {
+			String key, String value, int duration) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (key != null || value != null) {
 			map.put(key, value);
-			MobclickAgent.onEventValue(context, eventId, map, ub);
+			MobclickAgent.onEventValue(context, eventId, map, duration);
 		}
 
 	}
