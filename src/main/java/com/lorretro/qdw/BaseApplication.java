@@ -730,8 +730,7 @@ public class BaseApplication extends Application {
 			PackageManager packageManager = this.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					this.getPackageName(), 0);
-			String verName = packageInfo.versionName;
-			return verName;
+			return packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
