@@ -532,18 +532,18 @@ public class BaseApplication extends Application {
 			// 账号登录
 			if(!SPManage.getInstance().getUserName(mContext).equals("") && !SPManage.getInstance().getPassWord(mContext).equals("")) {
 				JSONObject jsonObject = new JSONObject();
-				JSONObject jsonObject1 = new JSONObject();
+				JSONObject params = new JSONObject();
 				try {
 					jsonObject.put("login", SPManage.getInstance().getUserName(mContext));
 					jsonObject.put("password", SPManage.getInstance().getPassWord(mContext));
-					jsonObject1.put("user",jsonObject);
-					jsonObject1.put("platform",Constant.lOGIN_PLATFORM);
-					jsonObject1.put("app_version","v"+getAppVersion());
+					params.put("user",jsonObject);
+					params.put("platform",Constant.lOGIN_PLATFORM);
+					params.put("app_version","v"+getAppVersion());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				LogUtil.d("22", "执行了帐号登录方法");
-				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(jsonObject1).execute(new JsonCallBack<SessionResponse>() {
+				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(params).execute(new JsonCallBack<SessionResponse>() {
 					@Override
 					public void onError(Response<SessionResponse> response) {
 						Intent intent = new Intent();
@@ -651,19 +651,19 @@ public class BaseApplication extends Application {
 			// 账号登录
 			if(!SPManage.getInstance().getUserName(mContext).equals("") && !SPManage.getInstance().getPassWord(mContext).equals("")) {
 				JSONObject jsonObject = new JSONObject();
-				JSONObject jsonObject1 = new JSONObject();
+				JSONObject params = new JSONObject();
 				try {
 					jsonObject.put("login", SPManage.getInstance().getUserName(mContext));
 					jsonObject.put("password", SPManage.getInstance().getPassWord(mContext));
-					jsonObject1.put("user",jsonObject);
+					params.put("user",jsonObject);
 					jsonObject.put("login_channel",22);
-					jsonObject1.put("platform",Constant.lOGIN_PLATFORM);
-					jsonObject1.put("app_version","v"+getAppVersion());
+					params.put("platform",Constant.lOGIN_PLATFORM);
+					params.put("app_version","v"+getAppVersion());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				LogUtil.d("22", "执行了帐号登录方法");
-				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(jsonObject1).execute(new JsonCallBack<SessionResponse>() {
+				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(params).execute(new JsonCallBack<SessionResponse>() {
 					@Override
 					public void onError(Response<SessionResponse> response) {
 					}
