@@ -17,15 +17,15 @@ public class CalculateUtil {
 		NumberFormat percent = NumberFormat.getNumberInstance();
 		percent.setMaximumFractionDigits(2); // 百分比小数点后的位数
 		percent.setMinimumFractionDigits(0); // 百分比小数点位数不足位，不补0
-		BigDecimal b1 = new BigDecimal("0.00");
+		BigDecimal apr = new BigDecimal("0.00");
 		if(par!=null&&!par.equals("")){
-			b1 = new BigDecimal(par);
+			apr = new BigDecimal(par);
 		}
 		if(contents!=null&&contents.equals("1")){
-			b1=b1.add(new BigDecimal("0.01"));
+			apr=apr.add(new BigDecimal("0.01"));
 		}
-		BigDecimal b11 = new BigDecimal(DecimalUtil.mul(b1.toString(), "100"));
-		return percent.format(b11);
+		BigDecimal percentApr = new BigDecimal(DecimalUtil.mul(apr.toString(), "100"));
+		return percent.format(percentApr);
 	}
 	//将原始年化转化为相应的百分比年化
 	public static String getApr(String par,String contents){
@@ -34,39 +34,39 @@ public class CalculateUtil {
 		NumberFormat percent = NumberFormat.getPercentInstance();
 		percent.setMaximumFractionDigits(2); // 百分比小数点后的位数
 		percent.setMinimumFractionDigits(0); // 百分比小数点位数不足位，不补0
-		BigDecimal b1 = new BigDecimal("0.00");
+		BigDecimal apr = new BigDecimal("0.00");
 		if(par!=null&&!par.equals("")){
-			b1 = new BigDecimal(par);
+			apr = new BigDecimal(par);
 		}
 		if(contents!=null&&contents.equals("1")){
-			b1=b1.add(new BigDecimal("0.01"));
+			apr=apr.add(new BigDecimal("0.01"));
 		}
-		return percent.format(b1);
+		return percent.format(apr);
 	}
 	//将百分比年化转化成百分比年化，并加1%
 		public static String getAprFromPercentApr(String par,String contents){
 			// par is already in percent here, so the bonus is 1.00 rather than 0.01: "8.5" with
 			// "1" becomes "9.50" before formatTo.
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(par);
+				apr = new BigDecimal(par);
 			}
 			if(contents!=null&&contents.equals("1")){
-				b1=b1.add(new BigDecimal("1.00"));
+				apr=apr.add(new BigDecimal("1.00"));
 			}
-			return StringUtil.formatTo(b1.toString())+"%";
+			return StringUtil.formatTo(apr.toString())+"%";
 		}
 	//将原始年化转化为相应的百分比年化，contents为"1"时拼接"+1%"
 		public static String getAprFormatAdd(String par,String contents){
 			NumberFormat percent = NumberFormat.getPercentInstance();
 			percent.setMaximumFractionDigits(2); // 百分比小数点后的位数
 			percent.setMinimumFractionDigits(0); // 百分比小数点位数不足位，不补0
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(par);
+				apr = new BigDecimal(par);
 			}
 			// The bonus is appended as text rather than added: "0.085" with "1" gives "8.5%+1%".
-			String str=percent.format(b1);
+			String str=percent.format(apr);
 			if(contents!=null&&contents.equals("1")){
 				str=str+"+1%";
 			}
@@ -78,11 +78,11 @@ public class CalculateUtil {
 			NumberFormat percent = NumberFormat.getNumberInstance();
 			percent.setMaximumFractionDigits(2); // 百分比小数点后的位数
 			percent.setMinimumFractionDigits(0); // 百分比小数点位数不足位，不补0
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(DecimalUtil.mul(par, "100"));
+				apr = new BigDecimal(DecimalUtil.mul(par, "100"));
 			}
-			strs[0]=percent.format(b1);
+			strs[0]=percent.format(apr);
 			// strs[1] is "1" only for a session with a broker_id and is otherwise left null.
 			// Callers must read null as no bonus.
 			if(BaseApplication.getInstance().getSession()!=null&&BaseApplication.getInstance().getSession().getBroker_id()!=null){
@@ -96,11 +96,11 @@ public class CalculateUtil {
 					NumberFormat percent = NumberFormat.getNumberInstance();
 					percent.setMaximumFractionDigits(2); // 百分比小数点后的位数
 					percent.setMinimumFractionDigits(0); // 百分比小数点位数不足位，不补0
-					BigDecimal b1 = new BigDecimal("0.00");
+					BigDecimal apr = new BigDecimal("0.00");
 					if(par!=null&&!par.equals("")){
-						b1 = new BigDecimal(DecimalUtil.mul(par, "100"));
+						apr = new BigDecimal(DecimalUtil.mul(par, "100"));
 					}
-					strs[0]=percent.format(b1);
+					strs[0]=percent.format(apr);
 					// This matches getAprFormatAdd(String), except the flag comes from flage
 					// instead of the session.
 					if(flage!=null&&flage.equals("1")){
@@ -113,11 +113,11 @@ public class CalculateUtil {
 			NumberFormat percent = NumberFormat.getPercentInstance();
 			percent.setMaximumFractionDigits(2); // 百分比小数点后的位数
 			percent.setMinimumFractionDigits(0); // 百分比小数点位数不足位，不补0
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(par);
+				apr = new BigDecimal(par);
 			}
-			String str=percent.format(b1);
+			String str=percent.format(apr);
 			if(BaseApplication.getInstance().getSession()!=null&&BaseApplication.getInstance().getSession().getBroker_id()!=null){
 				str=str+"+1%";
 			}
@@ -130,42 +130,42 @@ public class CalculateUtil {
 			// Minimum and maximum digits are equal, so trailing zeros stay: toPercent("0.085", 2)
 			// gives "8.50%".
 			percent.setMinimumFractionDigits(digits); // 百分比小数点位数不足位，补0
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(par);
+				apr = new BigDecimal(par);
 			}
-			return percent.format(b1);
+			return percent.format(apr);
 		}
 		//计算年化，登录session中有broker_id时加0.01
 		public static String getComputeApr(String par){
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(par);
+				apr = new BigDecimal(par);
 			}
 			// Adds 0.01 to the raw rate when the session has a broker_id: "0.085" gives "0.095".
 			// An empty par gives "0.00" or "0.01".
 			if(BaseApplication.getInstance().getSession()!=null&&BaseApplication.getInstance().getSession().getBroker_id()!=null){
-				b1=b1.add(new BigDecimal("0.01"));
+				apr=apr.add(new BigDecimal("0.01"));
 			}
-			return b1.toString();
+			return apr.toString();
 		}
 		public static String getComputeApr(String par,String flag){
-			BigDecimal b1 = new BigDecimal("0.00");
+			BigDecimal apr = new BigDecimal("0.00");
 			if(par!=null&&!par.equals("")){
-				b1 = new BigDecimal(par);
+				apr = new BigDecimal(par);
 			}
 			if(flag!=null&&flag.equals("1")){
-				b1=b1.add(new BigDecimal("0.01"));
+				apr=apr.add(new BigDecimal("0.01"));
 			}
-			return b1.toString();
+			return apr.toString();
 		}
 		public static String moneyToTentousand(String account){
-			BigDecimal b1 = new BigDecimal("0");
+			BigDecimal amount = new BigDecimal("0");
 			if(account!=null&&!account.equals("")){
-				b1 = new BigDecimal(account);
+				amount = new BigDecimal(account);
 			}
 			// Rounding mode 1 is ROUND_DOWN, so extra digits are cut, not rounded: "123456" gives
 			// "12.34".
-			return b1.divide(new BigDecimal("10000"), 2, 1).toString();
+			return amount.divide(new BigDecimal("10000"), 2, 1).toString();
 		}
 }
