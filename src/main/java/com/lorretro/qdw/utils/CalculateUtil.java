@@ -164,8 +164,7 @@ public class CalculateUtil {
 			if(account!=null&&!account.equals("")){
 				amount = new BigDecimal(account);
 			}
-			// Rounding mode 1 is ROUND_DOWN, so extra digits are cut, not rounded: "123456" gives
-			// "12.34".
-			return amount.divide(new BigDecimal("10000"), 2, 1).toString();
+			// ROUND_DOWN cuts extra digits instead of rounding them: "123456" gives "12.34".
+			return amount.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).toString();
 		}
 }
