@@ -58,9 +58,9 @@ public class FingerprintUtil {
 		// Exactly one of onSupportFailed, onInsecurity, onEnrollFailed or onAuthenticationStart
 		// fires, and only the last is followed by scan callbacks. A null listener still starts the
 		// scan.
-		FingerprintManagerCompat fingerprintManagerx = FingerprintManagerCompat.from(BaseApplication.getInstance().getApplicationContext());
+		FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(BaseApplication.getInstance().getApplicationContext());
 		//判断用户是否支持指纹识别
-		if (fingerprintManagerx.isHardwareDetected()) {
+		if (fingerprintManager.isHardwareDetected()) {
 			//判断用户是否设置了锁屏
 			KeyguardManager keyguardManager = (KeyguardManager) BaseApplication.getInstance().getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !keyguardManager.isKeyguardSecure()) {
@@ -69,7 +69,7 @@ public class FingerprintUtil {
 				}
 			} else {
 				//判断用户是否录过指纹
-				if (!fingerprintManagerx.hasEnrolledFingerprints()) {
+				if (!fingerprintManager.hasEnrolledFingerprints()) {
 					if (listener != null) {
 						listener.onEnrollFailed();
 					}
@@ -80,7 +80,7 @@ public class FingerprintUtil {
 					
 					cancellationSignal = new CancellationSignal();
 					// With a null CryptoObject, a success result is not tied to any key.
-					fingerprintManagerx.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+					fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
 									// 错误回调
 									@Override
 									public void onAuthenticationError(int errMsgId, CharSequence errString) {
