@@ -264,10 +264,10 @@ public class Actionbar extends LinearLayout {
     /**
      * 设置bar右侧功能按钮 textColor
      */
-    public void setRightButtonTextColor(int resId) {
+    public void setRightButtonTextColor(int color) {
         // The argument is applied directly as a color value. A resource id passed here is not
         // resolved.
-        rightButton.setTextColor(resId);
+        rightButton.setTextColor(color);
     }
 
     /**
