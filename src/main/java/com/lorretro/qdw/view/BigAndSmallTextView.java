@@ -170,20 +170,20 @@ public class BigAndSmallTextView extends LinearLayout {
     /**
      * The color parameters are used directly as color values, not as resource ids.
      */
-    public void setTextNoSuffixAddColor(String bigStr, String smallStr, int bigStrColorId, int smallStrColorId) {
-        setBigText(bigStr + "", bigStrColorId);
-        setSmallText(smallStr + "", smallStrColorId);
+    public void setTextNoSuffixAddColor(String bigStr, String smallStr, int bigStrColor, int smallStrColor) {
+        setBigText(bigStr + "", bigStrColor);
+        setSmallText(smallStr + "", smallStrColor);
     }
 
-    public void setTextNoSuffix(String bigStr, String smallStr, int bigStrColorId, int smallStrColorId) {
-        setBigText(bigStr, bigStrColorId);
-        setSmallText(smallStr, smallStrColorId);
+    public void setTextNoSuffix(String bigStr, String smallStr, int bigStrColor, int smallStrColor) {
+        setBigText(bigStr, bigStrColor);
+        setSmallText(smallStr, smallStrColor);
     }
 
 
-    public void setTextNoSuffix(int bigStr, String smallStr, int bigStrColorId, int smallStrColorId) {
-        setBigText(bigStr + "", bigStrColorId);
-        setSmallText(smallStr, smallStrColorId);
+    public void setTextNoSuffix(int bigStr, String smallStr, int bigStrColor, int smallStrColor) {
+        setBigText(bigStr + "", bigStrColor);
+        setSmallText(smallStr, smallStrColor);
     }
 
 
