@@ -124,29 +124,29 @@ public class SplashScreenActivity extends BaseActivity {
     private void getImage(String imageUrl){
         imageLoader.displayImage(HttpConstant.DOMAIN+imageUrl, splashImageView, BaseApplication.getInstance().getImageLoaderOptions(), new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 startTabMain(1000);
 
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                arg1.setVisibility(View.VISIBLE);
-                AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
-                aa.setDuration(2000);
-                arg1.setAnimation(aa);
-                arg1.startAnimation(aa);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                view.setVisibility(View.VISIBLE);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                fadeIn.setDuration(2000);
+                view.setAnimation(fadeIn);
+                view.startAnimation(fadeIn);
                 startTabMain(2000);
 
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
