@@ -26,6 +26,7 @@ import com.lorretro.qdw.tab.fragment.MoveFragment;
 import com.lorretro.qdw.tab.fragment.MyAccountFragment;
 import com.lorretro.qdw.tab.fragment.ProjectFragment;
 import com.lorretro.qdw.tab.fragment.LorreTroFragment;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.ImageAndTextButton;
 import com.lorretro.qdw.view.statusbar.StatusBarUtil;
 
@@ -465,7 +466,7 @@ public class TabMainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 100 with result 154 switches to the account tab; any other pair is ignored.
-        if (requestCode == 100 && resultCode == 154) {
+        if (requestCode == Constant.REQUEST_TAB_ACTIVITY && resultCode == Constant.RESULT_LOGIN_ACTIVITY) {
             if (myAccountFragment == null) {
                 myAccountFragment = new MyAccountFragment();
             }
