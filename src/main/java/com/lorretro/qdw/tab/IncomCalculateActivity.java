@@ -54,9 +54,9 @@ public class IncomCalculateActivity extends BaseActivity {
                 } else {
                     try {
                         //利率按百分比输入
-                        String sub = DecimalUtil.mul(getText(calculate_amount), DecimalUtil.div(getText(calculate_apr), "100", 6));
-                        String sub1 = DecimalUtil.mul(sub, getText(calculate_days));
-                        calculate_income.setText(DecimalUtil.div(sub1, "365.00", 2) + "元");
+                        String yearIncome = DecimalUtil.mul(getText(calculate_amount), DecimalUtil.div(getText(calculate_apr), "100", 6));
+                        String yearIncomeTimesDays = DecimalUtil.mul(yearIncome, getText(calculate_days));
+                        calculate_income.setText(DecimalUtil.div(yearIncomeTimesDays, "365.00", 2) + "元");
                     } catch (Exception e) {
                         appMsgUtils.show("请检查是否输入非法字符");
                     }
