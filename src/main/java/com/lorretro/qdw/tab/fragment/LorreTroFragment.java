@@ -327,9 +327,9 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.lorretro_ztxmLayout:
                 if (lorretroResponse != null && lorretroResponse.getSys_info().getFirst_project() != null) {
                     intent.setClass(getActivity(), ProjectDetailActivity.class);
