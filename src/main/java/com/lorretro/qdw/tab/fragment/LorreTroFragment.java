@@ -333,8 +333,7 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
             case R.id.lorretro_ztxmLayout:
                 if (lorretroResponse != null && lorretroResponse.getSys_info().getFirst_project() != null) {
                     intent.setClass(getActivity(), ProjectDetailActivity.class);
-                    String str = "id=";
-                    String[] projectId = lorretroResponse.getSys_info().getFirst_project().getShow_url().split(str);
+                    String[] projectId = lorretroResponse.getSys_info().getFirst_project().getShow_url().split("id=");
                     intent.putExtra(Constant.PROJECTLIST_ITEM_URL, "/api/v2/project/detail.json?id=" + projectId[1]);
                     startActivity(intent);
                 }
