@@ -490,15 +490,15 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
      * 获取当前应用的版本号(versionCode)
      */
     public int getVersionCode() {
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
-            i = info.versionCode;
+            versionCode = info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return versionCode;
     }
 
     //项目标信息
