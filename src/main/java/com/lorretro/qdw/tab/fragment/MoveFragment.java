@@ -72,7 +72,7 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
      * Counts row 7 taps in normal mode, from 0 to 9. The tenth tap resets it to 0 and sets
      * isDebugSwitch.
      */
-    private int isDebug = 0;
+    private int debugTapCount = 0;
     /**
      * Expected row order for the hidden sequence. The values use the codes from the debug branch
      * of onClick (row1=1, row2=2, row3=3, row6=4, row5=5), so 4,2,1,3,5 means rows 6, 2, 1, 3, 5,
@@ -169,7 +169,7 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
         //两次点击的起止时间超过10秒，就解除当前状况
         if (date.getTime() - startTime > 10 * 1000) {
             isDebugSwitch = false;
-            isDebug = 0;
+            debugTapCount = 0;
         }
         if (!isDebugSwitch) {
             Intent intent = new Intent();
@@ -232,15 +232,15 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
                 case R.id.more_page_row7:
                     // Taps on other rows in between do not reset the count. Only the 10-second
                     // timeout does.
-                    if (isDebug == 0) {
+                    if (debugTapCount == 0) {
                         startTime = new Date().getTime();
                     }
-                    // Ten taps are needed: isDebug goes 1..9, and the tenth tap switches the mode
+                    // Ten taps are needed: debugTapCount goes 1..9, and the tenth tap switches the mode
                     // on.
-                    if (isDebug < 9) {
-                        isDebug += 1;
+                    if (debugTapCount < 9) {
+                        debugTapCount += 1;
                     } else {
-                        isDebug = 0;
+                        debugTapCount = 0;
                         isDebugSwitch = true;
                     }
 
@@ -274,7 +274,7 @@ public class MoveFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             // Keeps the tap count from building up while the code is being entered.
-            isDebug = 0;
+            debugTapCount = 0;
             switch (view.getId()) {
                 case R.id.more_page_row1:                   //隐藏
                     inputPassw.add(1);
