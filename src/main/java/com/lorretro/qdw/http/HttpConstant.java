@@ -429,15 +429,15 @@ public class HttpConstant {
      * 我的消息
      * /api/v1/account/message/index.json
      *
-     * @param typepath 消息类型，0为全部
+     * @param typeId 消息类型，0为全部
      * @param page 分页
      */
-    public static String getMyMessage(int typepath, int page) {
-        if (typepath == 0) {
+    public static String getMyMessage(int typeId, int page) {
+        if (typeId == 0) {
             return NET_ADDRESS + "account/message/index.json?page=" + page;
         } else {
             // A type of 0 leaves type_id out of the query entirely instead of sending type_id=0.
-            return NET_ADDRESS + "account/message/index.json?type_id=" + typepath + "&page=" + page;
+            return NET_ADDRESS + "account/message/index.json?type_id=" + typeId + "&page=" + page;
         }
     }
 
