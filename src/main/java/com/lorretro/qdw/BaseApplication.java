@@ -275,7 +275,7 @@ public class BaseApplication extends Application {
 							LogUtil.d("22", "进入了判断是否启动手势密码");
 
 							Intent lock = new Intent (activity,LockActivity.class);
-							if (SPManage.getInstance().getLoginType(mContext) == 1) {
+							if (SPManage.getInstance().getLoginType(mContext) == Constant.LOGIN_TYPE_LOCAL) {
 								if(SPManage.getInstance().getUserName(activity).equals("") || SPManage.getInstance().getPassWord(activity).equals("")) {
 									// 没有登录 不启动手势密码
 									LogUtil.d("22", "没有登录");
@@ -407,11 +407,11 @@ public class BaseApplication extends Application {
 	 *            按钮名称 key value 参数数目
 	 */
 	public void youMenEventValue(Context context, String eventId,
-			String key, String value, int ub) {
+			String key, String value, int duration) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (key != null || value != null) {
 			map.put(key, value);
-			MobclickAgent.onEventValue(context, eventId, map, ub);
+			MobclickAgent.onEventValue(context, eventId, map, duration);
 		}
 
 	}
@@ -528,22 +528,22 @@ public class BaseApplication extends Application {
 	public void login(OnLoginStatesListener onLoginStates) {
 		onLoginStatesListener = onLoginStates;
 		setRepeatLoginCount(getRepeatLoginCount() + 1);
-		if (SPManage.getInstance().getLoginType(mContext) == 1) {
+		if (SPManage.getInstance().getLoginType(mContext) == Constant.LOGIN_TYPE_LOCAL) {
 			// 账号登录
 			if(!SPManage.getInstance().getUserName(mContext).equals("") && !SPManage.getInstance().getPassWord(mContext).equals("")) {
 				JSONObject jsonObject = new JSONObject();
-				JSONObject jsonObject1 = new JSONObject();
+				JSONObject params = new JSONObject();
 				try {
 					jsonObject.put("login", SPManage.getInstance().getUserName(mContext));
 					jsonObject.put("password", SPManage.getInstance().getPassWord(mContext));
-					jsonObject1.put("user",jsonObject);
-					jsonObject1.put("platform",Constant.lOGIN_PLATFORM);
-					jsonObject1.put("app_version","v"+getAppVersion());
+					params.put("user",jsonObject);
+					params.put("platform",Constant.lOGIN_PLATFORM);
+					params.put("app_version","v"+getAppVersion());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				LogUtil.d("22", "执行了帐号登录方法");
-				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(jsonObject1).execute(new JsonCallBack<SessionResponse>() {
+				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(params).execute(new JsonCallBack<SessionResponse>() {
 					@Override
 					public void onError(Response<SessionResponse> response) {
 						Intent intent = new Intent();
@@ -647,23 +647,23 @@ public class BaseApplication extends Application {
 	}
 
 	public void login() {
-		if (SPManage.getInstance().getLoginType(mContext) == 1) {
+		if (SPManage.getInstance().getLoginType(mContext) == Constant.LOGIN_TYPE_LOCAL) {
 			// 账号登录
 			if(!SPManage.getInstance().getUserName(mContext).equals("") && !SPManage.getInstance().getPassWord(mContext).equals("")) {
 				JSONObject jsonObject = new JSONObject();
-				JSONObject jsonObject1 = new JSONObject();
+				JSONObject params = new JSONObject();
 				try {
 					jsonObject.put("login", SPManage.getInstance().getUserName(mContext));
 					jsonObject.put("password", SPManage.getInstance().getPassWord(mContext));
-					jsonObject1.put("user",jsonObject);
+					params.put("user",jsonObject);
 					jsonObject.put("login_channel",22);
-					jsonObject1.put("platform",Constant.lOGIN_PLATFORM);
-					jsonObject1.put("app_version","v"+getAppVersion());
+					params.put("platform",Constant.lOGIN_PLATFORM);
+					params.put("app_version","v"+getAppVersion());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				LogUtil.d("22", "执行了帐号登录方法");
-				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(jsonObject1).execute(new JsonCallBack<SessionResponse>() {
+				OkGo.<SessionResponse>post(HttpConstant.SESSIONS).upJson(params).execute(new JsonCallBack<SessionResponse>() {
 					@Override
 					public void onError(Response<SessionResponse> response) {
 					}
@@ -730,8 +730,7 @@ public class BaseApplication extends Application {
 			PackageManager packageManager = this.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					this.getPackageName(), 0);
-			String verName = packageInfo.versionName;
-			return verName;
+			return packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.login.bean.SessionResponse;
 import com.lorretro.qdw.tab.TabMainActivity;
 import com.lorretro.qdw.utils.AppMsgUtils;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.FingerprintUtil;
 import com.lorretro.qdw.utils.LogUtil;
 import com.lorretro.qdw.utils.SPManage;
@@ -43,7 +44,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
     private static final int STEP_2 = 2; // 确认密码
     private static final int STEP_3 = 3; // 第二次输入
     private static final int STEP_4 = 4; // 校验两次输入
-    private int COUNT = 5;// 限制输入次数
+    private int triesLeft = 5;// 限制输入次数
 
     private int intentType = 0;
     private LoadingDialog loadingDialog;
@@ -298,18 +299,18 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                     // 解锁失败显示
                     lockPatternView.clearPattern();
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                    COUNT--;
-                    if (COUNT <= 0) {
+                    triesLeft--;
+                    if (triesLeft <= 0) {
                         showAlertView("提示", "输错密码超过最大次数，请重新登录", new OnDismissListener() {
                             @Override
                             public void onDismiss(Object o) {
                                 exit();
                             }
                         });
-                    } else if (COUNT == 1) {
+                    } else if (triesLeft == 1) {
                         lock_tips.setText("最后的机会咯-_-!");
                     } else {
-                        lock_tips.setText("密码错误，还可以在输入" + COUNT + "次");
+                        lock_tips.setText("密码错误，还可以在输入" + triesLeft + "次");
                     }
                     // 使用动画，提示用户验证失败。
                     Animation warningAnim = AnimationUtils.loadAnimation(this, R.anim.warning);
@@ -327,8 +328,8 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                 } else {
                     // 解锁失败显示
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong); //解锁失败提示
-                    COUNT--;
-                    if (COUNT == 0) {
+                    triesLeft--;
+                    if (triesLeft == 0) {
                         showAlertView("提示", "输错密码超过最大次数，请重新登录", new OnDismissListener() {
                             @Override
                             public void onDismiss(Object o) {
@@ -337,10 +338,10 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                                 finish();
                             }
                         });
-                    } else if (COUNT == 1) {
+                    } else if (triesLeft == 1) {
                         lock_tips.setText("最后的机会咯-_-!");
                     } else {
-                        lock_tips.setText("密码错误，还可以在输入" + COUNT + "次");
+                        lock_tips.setText("密码错误，还可以在输入" + triesLeft + "次");
                     }
                     // 使用动画，提示用户验证失败。
                     Animation warningAnim = AnimationUtils.loadAnimation(this, R.anim.warning);
@@ -387,7 +388,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
                 if (confirm) {
                     //全部设置完成
                     SPManage.getInstance().setString(SPManage.SP_KEY_APP_GESTURELOCK, LockPatternView.patternToString(choosePattern));
-                    setResult(156);
+                    setResult(Constant.RESULT_LOCK_ACTIVITY);
                     if (TabMainActivity.JUMP_MYACCOUNT_TYPE == 1) {
                         TabMainActivity.JUMP_MYACCOUNT_TYPE = 2;
                         SPManage.getInstance().setBoolean(SPManage.SP_KEY_IS_USE_GESTURELOCK, true);

@@ -327,14 +327,13 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.lorretro_ztxmLayout:
                 if (lorretroResponse != null && lorretroResponse.getSys_info().getFirst_project() != null) {
                     intent.setClass(getActivity(), ProjectDetailActivity.class);
-                    String str = "id=";
-                    String[] projectId = lorretroResponse.getSys_info().getFirst_project().getShow_url().split(str);
+                    String[] projectId = lorretroResponse.getSys_info().getFirst_project().getShow_url().split("id=");
                     intent.putExtra(Constant.PROJECTLIST_ITEM_URL, "/api/v2/project/detail.json?id=" + projectId[1]);
                     startActivity(intent);
                 }
@@ -491,15 +490,15 @@ public class LorreTroFragment extends Fragment implements View.OnClickListener {
      * 获取当前应用的版本号(versionCode)
      */
     public int getVersionCode() {
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
-            i = info.versionCode;
+            versionCode = info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return versionCode;
     }
 
     //项目标信息
