@@ -121,7 +121,7 @@ public class BinDingActivity extends BaseActivity {
 						}else {
 							Intent intent = new Intent(BinDingActivity.this, QuestionnaireTipsActivity.class);
 		                    intent.putExtra("intentType", 1);
-							startActivityForResult(intent, 101);
+							startActivityForResult(intent, Constant.REQUEST_BINDING_ACTIVITY);
 							 LoginActivity.loginActivity.finish();
 						}
 		 				
@@ -153,7 +153,7 @@ public class BinDingActivity extends BaseActivity {
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 	 super.onActivityResult(requestCode, resultCode, data);
-	 	if (requestCode == 101 && resultCode == 157) {
+	 	if (requestCode == Constant.REQUEST_BINDING_ACTIVITY && resultCode == Constant.RESULT_QUESTIONNAIRE_ACTIVITY) {
 	 		saveUserData(mSession);
 	 	}
 	 }

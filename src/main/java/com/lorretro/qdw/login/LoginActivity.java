@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 					@Override
 					public void onClick(View v) {
 						SPManage.getInstance().setLoginType(LoginActivity.this, 1);
-						startActivityForResult(new Intent(LoginActivity.this,RegisterActivity.class),101);
+						startActivityForResult(new Intent(LoginActivity.this,RegisterActivity.class),Constant.REQUEST_LOGIN_ACTIVITY);
 					}
 				});
 
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 								}else {
 									Intent intent = new Intent(LoginActivity.this, QuestionnaireTipsActivity.class);
 									intent.putExtra("intentType", 1);
-									startActivityForResult(intent, 101);
+									startActivityForResult(intent, Constant.REQUEST_LOGIN_ACTIVITY);
 								}
 							} else {
 								SPManage.getInstance().setLoginOtherId(
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 									}else {
 										Intent intent = new Intent(LoginActivity.this, QuestionnaireTipsActivity.class);
 										intent.putExtra("intentType", 1);
-										startActivityForResult(intent, 101);
+										startActivityForResult(intent, Constant.REQUEST_LOGIN_ACTIVITY);
 									}
 								} else {
 									String msg = "登录错误";
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == 157) {
+		if (requestCode == Constant.REQUEST_LOGIN_ACTIVITY && resultCode == Constant.RESULT_QUESTIONNAIRE_ACTIVITY) {
 			saveUserData(mSession);
 		}
 	}

@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
                                 //风险测评问卷
                                 Intent intent = new Intent(RegisterActivity.this, QuestionnaireTipsActivity.class);
                                 intent.putExtra("intentType", 1);
-                                startActivityForResult(intent, 102);
+                                startActivityForResult(intent, Constant.REQUEST_REGISTER_ACTIVITY);
                             }
 
                         }
@@ -460,17 +460,17 @@ public class RegisterActivity extends BaseActivity {
         //设置手势密码
         Intent intent = new Intent(RegisterActivity.this, LockActivity.class);
         intent.putExtra("intentType", 1);
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, Constant.REQUEST_REGISTER_ACTIVITY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-            if (requestCode == 102 && resultCode == 157) {
+            if (requestCode == Constant.REQUEST_REGISTER_ACTIVITY && resultCode == Constant.RESULT_QUESTIONNAIRE_ACTIVITY) {
                 saveUserData(mSession);
             }
 
-            if (requestCode == 102 && resultCode == 156) {
+            if (requestCode == Constant.REQUEST_REGISTER_ACTIVITY && resultCode == Constant.RESULT_LOCK_ACTIVITY) {
                 //进入主页
                 Intent intent = new Intent(new Intent(this, TabMainActivity.class));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
