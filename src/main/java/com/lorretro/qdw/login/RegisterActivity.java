@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
                     case 200:
                         //显示获取按钮灰色
                         appMsgUtils.show("验证码发送成功");
-                        timeCount = new TimeCount(120000, 1000);// 构造CountDownTimer对象
+                        timeCount = new TimeCount(Constant.PHONE_CODE_TIME, 1000);// 构造CountDownTimer对象
                         timeCount.start();
                         break;
                     default:
@@ -472,7 +472,7 @@ public class RegisterActivity extends BaseActivity {
 
             if (requestCode == Constant.REQUEST_REGISTER_ACTIVITY && resultCode == Constant.RESULT_LOCK_ACTIVITY) {
                 //进入主页
-                Intent intent = new Intent(new Intent(this, TabMainActivity.class));
+                Intent intent = new Intent(this, TabMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
