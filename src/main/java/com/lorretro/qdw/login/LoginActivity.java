@@ -200,20 +200,20 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	private void LocalLoginHttp() {
 		String username = userNameET.getText().toString().trim();
 		String password = passWordET.getText().toString().trim();
-		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject userJson = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		try {
-			jsonObject.put("login", username);
-			jsonObject.put("password", password);
-			jsonObject2.put("user", jsonObject);
-			jsonObject2.put("platform",Constant.lOGIN_PLATFORM);
-			jsonObject.put("login_channel", 22);
-			jsonObject2.put("app_version", "v" + getAppVersion());
+			userJson.put("login", username);
+			userJson.put("password", password);
+			requestJson.put("user", userJson);
+			requestJson.put("platform",Constant.lOGIN_PLATFORM);
+			userJson.put("login_channel", 22);
+			requestJson.put("app_version", "v" + getAppVersion());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		OkGo.<SessionResponse>post(HttpConstant.SESSIONS).tag(this)
-				.upJson(jsonObject2)
+				.upJson(requestJson)
 				.execute(new JsonCallBack<SessionResponse>(LoginActivity.this) {
 					
 					@Override

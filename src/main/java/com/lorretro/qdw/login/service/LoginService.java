@@ -106,12 +106,12 @@ public class LoginService extends Service implements Runnable {
             if (SPManage.getInstance().getUserName(BaseApplication.getInstance()).equals("") || SPManage.getInstance().getPassWord(BaseApplication.getInstance()).equals("")) {
                 return;
             }
-            JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject userJson = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             try {
-                jsonObject.put("login", SPManage.getInstance().getUserName(BaseApplication.getInstance()));
-                jsonObject.put("password", SPManage.getInstance().getPassWord(BaseApplication.getInstance()));
-                jsonObject1.put("user", jsonObject);
+                userJson.put("login", SPManage.getInstance().getUserName(BaseApplication.getInstance()));
+                userJson.put("password", SPManage.getInstance().getPassWord(BaseApplication.getInstance()));
+                requestJson.put("user", userJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
