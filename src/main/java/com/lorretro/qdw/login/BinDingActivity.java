@@ -59,7 +59,7 @@ public class BinDingActivity extends BaseActivity {
 	protected void registerListener() {
 		bindingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bindingHttp();
 			}
 		});

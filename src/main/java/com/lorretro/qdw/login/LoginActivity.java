@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	protected void registerListener() {
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loginBtn.setEnabled(false);
 				SPManage.getInstance().setLoginType(LoginActivity.this, 1);
 				LocalLoginHttp();

@@ -141,8 +141,8 @@ public class ProjectInfoActivity extends BaseActivity {
         //相关图片
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 // pos is the tapped position in the grid. bigImageUrls is built from the same
                 // image list in the same order, so pos picks the matching large image.
                 Intent intent = new Intent(ProjectInfoActivity.this,PicDialogActivity.class);
@@ -157,8 +157,8 @@ public class ProjectInfoActivity extends BaseActivity {
         //业务图片
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 Intent intent = new Intent(ProjectInfoActivity.this,PicDialogActivity.class);
                 //图片地址列表
                 intent.putExtra(PicDialogActivity.INTENT_IMAGE_URLLIST, bigImageUrls1);

@@ -59,8 +59,8 @@ public class CreditTransferFragment extends Fragment {
         listview.setAdapter(creditTransferFrgAdapater);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int pos, long id) {
                 Intent intent = new Intent();
                 // The detail page opens only with a session and a non-empty token. Without them
                 // the tap goes to the login screen.

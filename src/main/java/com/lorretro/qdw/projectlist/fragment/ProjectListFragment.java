@@ -69,8 +69,8 @@ public class ProjectListFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int pos, long id) {
                 Intent intent = new Intent(getActivity(), ProjectDetailActivity.class);
                 intent.putExtra(Constant.PROJECTLIST_ITEM_URL, projects.get(pos).getShow_url());
                 startActivity(intent);
