@@ -40,10 +40,9 @@ public class ProjectRecordActivity extends BaseActivity {
     @Override
     protected void initDate() {
         String intentType=getIntent().getStringExtra(INTENT_TTYPE);
-        getIntent().getStringExtra(INTENT_DATA1);
         // The first map added is the header row, and data rows follow it. Header rows have no key4
         // entry.
-        List<Map<String,String>>date=new ArrayList<Map<String,String>>();
+        List<Map<String,String>>rows=new ArrayList<Map<String,String>>();
         if(intentType.equals(INTENT_TTYPE_BACKMONEY)){
             baseActionbar.setTitle1("回款计划");
             Map<String,String> map=new HashMap<>();
@@ -51,7 +50,7 @@ public class ProjectRecordActivity extends BaseActivity {
             map.put("key2","应还本息");
             map.put("key5","状态");
             map.put("key3","回款批次");
-            date.add(map);
+            rows.add(map);
 
             List<RepayBean>list= (List<RepayBean>) getIntent().getSerializableExtra(INTENT_DATA);
             if(list!=null){
@@ -68,11 +67,11 @@ public class ProjectRecordActivity extends BaseActivity {
                     }else{
                         map1.put("key5","已回款");
                     }
-                    date.add(map1);
+                    rows.add(map1);
                 }
             }
         }
-        // The two mode checks are independent. Any other type value leaves date empty and the
+        // The two mode checks are independent. Any other type value leaves rows empty and the
         // title unset.
         if(intentType.equals(INTENT_TTYPE_RECORD)){
             baseActionbar.setTitle1("出借记录");
@@ -81,7 +80,7 @@ public class ProjectRecordActivity extends BaseActivity {
             map.put("key2","出借金额");
             map.put("key3","出借时间");
             map.put("key6","序号");
-            date.add(map);
+            rows.add(map);
             List<TenderBean>list= (List<TenderBean>) getIntent().getSerializableExtra(INTENT_DATA);
             if(list!=null){
                 // i is incremented before use, so numbering starts at 1 and the header row is not
@@ -102,13 +101,13 @@ public class ProjectRecordActivity extends BaseActivity {
                         map1.put("key1", StringUtil.stringAddStar(2,2,4,item.getUsername()));
                         map1.put("key4","0");//正常字体颜色
                     }
-                    date.add(map1);
+                    rows.add(map1);
 
                 }
             }
         }
 
-        projectrecord_listview.setAdapter(new ProjectRecordAdapter(this,date));
+        projectrecord_listview.setAdapter(new ProjectRecordAdapter(this,rows));
 
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lorretro.qdw.R;
 
-import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -18,23 +17,23 @@ import java.util.Map;
  * title colour.
  */
 public class ProjectRecordAdapter extends BaseAdapter {
-    private List<Map<String,String>> date;
+    private List<Map<String,String>> rows;
     private LayoutInflater inflater;
     private Context context;
-public ProjectRecordAdapter(Context context, List<Map<String, String>> date){
-    this.date=date;
+public ProjectRecordAdapter(Context context, List<Map<String, String>> rows){
+    this.rows=rows;
     this.context=context;
     this.inflater=LayoutInflater.from(context);
 }
     @Override
     public int getCount() {
         // The list must not be null, because its size is read directly.
-        return date.size();
+        return rows.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return date.get(position);
+        return rows.get(position);
     }
 
     @Override
@@ -45,7 +44,6 @@ public ProjectRecordAdapter(Context context, List<Map<String, String>> date){
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         final ViewHolder holder;
-        new DecimalFormat("0.00");
         if(view==null){
             view=inflater.inflate(R.layout.adapter_backmoneyplan_item,null);
             holder=new ViewHolder();
@@ -59,18 +57,18 @@ public ProjectRecordAdapter(Context context, List<Map<String, String>> date){
             holder=(ViewHolder)view.getTag();
         }
 
-        holder.backmoneyplan_item_name.setText(date.get(position).get("key1"));
-        holder.backmoneyplan_item_tender.setText(date.get(position).get("key2"));
-        holder.backmoneyplan_item_interestWith.setText(date.get(position).get("key3"));
+        holder.backmoneyplan_item_name.setText(rows.get(position).get("key1"));
+        holder.backmoneyplan_item_tender.setText(rows.get(position).get("key2"));
+        holder.backmoneyplan_item_interestWith.setText(rows.get(position).get("key3"));
 
     // key5 and key6 are optional. Each view is explicitly shown or hidden because rows are
     // recycled.
-    if(date.get(position).get("key5")!=null){
-        holder.backmoneyplan_item_status.setText(date.get(position).get("key5"));
+    if(rows.get(position).get("key5")!=null){
+        holder.backmoneyplan_item_status.setText(rows.get(position).get("key5"));
         holder.backmoneyplan_item_status.setVisibility(view.VISIBLE);
         }else holder.backmoneyplan_item_status.setVisibility(view.GONE);
-   if(date.get(position).get("key6")!=null){
-       holder.backmoneyplan_item_number.setText(date.get(position).get("key6"));
+   if(rows.get(position).get("key6")!=null){
+       holder.backmoneyplan_item_number.setText(rows.get(position).get("key6"));
        holder.backmoneyplan_item_number.setVisibility(view.VISIBLE);
    }else{
        holder.backmoneyplan_item_number.setVisibility(view.GONE);
@@ -84,7 +82,7 @@ public ProjectRecordAdapter(Context context, List<Map<String, String>> date){
         }else{
      // Every row after the first must carry key4, or equals throws NullPointerException. "1"
      // colours the row blue.
-     if(date.get(position).get("key4").equals("1")){
+     if(rows.get(position).get("key4").equals("1")){
          holder.backmoneyplan_item_name.setTextColor(context.getResources().getColor(R.color.c_2389FB));
          holder.backmoneyplan_item_tender.setTextColor(context.getResources().getColor(R.color.c_2389FB));
          holder.backmoneyplan_item_interestWith.setTextColor(context.getResources().getColor(R.color.c_2389FB));
