@@ -41,7 +41,6 @@ public class ContactUsActivity extends BaseActivity
     protected void initDate() {
         SpannableString msp = new SpannableString(
                 getResources().getString(R.string.lorretro_contacus));
-        msp.length();
         //  找到想要设置样式的关键字
 
         int sStar = 19;
