@@ -21,23 +21,23 @@ public class BillAdapater extends BaseAdapter {
     /**
      * The caller's list is kept as given, so changes to it show after notifyDataSetChanged.
      */
-    private List<FancyCoverItem> moveResponses;
+    private List<FancyCoverItem> items;
     Context context;
 
     public BillAdapater(Context context, List<FancyCoverItem> listData) {
-        this.moveResponses = listData;
+        this.items = listData;
         this.context = context;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the adapter can be created before data arrives.
-        return moveResponses == null ? 0 : moveResponses.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return moveResponses.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BillAdapater extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FancyCoverItem moveResponse = (FancyCoverItem) getItem(position);
+        FancyCoverItem item = (FancyCoverItem) getItem(position);
         ViewHolder holder;
         // A recycled row already carries its ViewHolder in its tag, so it is inflated and looked
         // up only once.
@@ -61,9 +61,9 @@ public class BillAdapater extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.textview01.setText(moveResponse.getTitle());
+        holder.textview01.setText(item.getTitle());
         // updated_at is shown through TimeUtil.GMTToTime in the DATE_FORMAT_YMD pattern.
-        holder.textview02.setText(TimeUtil.GMTToTime(moveResponse.getUpdated_at(), TimeUtil.DATE_FORMAT_YMD));
+        holder.textview02.setText(TimeUtil.GMTToTime(item.getUpdated_at(), TimeUtil.DATE_FORMAT_YMD));
         return convertView;
     }
 
