@@ -104,8 +104,8 @@ public class BillActivity extends BaseActivity {
 
                         listdata.clear();
                         if (response.body() != null) {
-                            if (response.body().getStatement_url() != null){
-                                listdata.addAll(response.body().getStatement_url());
+                            if (response.body().getStatement_articles() != null){
+                                listdata.addAll(response.body().getStatement_articles());
                             }
                         }
                         billAdapater.notifyDataSetChanged();

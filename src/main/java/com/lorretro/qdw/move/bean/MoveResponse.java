@@ -8,15 +8,12 @@ public class MoveResponse extends BaseResponse {
 
     private List<FancyCoverItem> statement_articles;
 
-    /**
-     * The statement_url accessors read and write the statement_articles list field.
-     */
-    public List<FancyCoverItem> getStatement_url() {
+    public List<FancyCoverItem> getStatement_articles() {
         return statement_articles;
     }
 
-    public void setStatement_url(List<FancyCoverItem> statement_url) {
-        this.statement_articles = statement_url;
+    public void setStatement_articles(List<FancyCoverItem> statement_articles) {
+        this.statement_articles = statement_articles;
     }
 
 }
