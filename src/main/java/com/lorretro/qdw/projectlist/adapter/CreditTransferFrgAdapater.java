@@ -28,22 +28,22 @@ public class CreditTransferFrgAdapater extends BaseAdapter{
     /**
      * May be null; getCount then reports 0 rows.
      */
-    private List<CreditTransferResponse.Transfers> project;
+    private List<CreditTransferResponse.Transfers> transfers;
     Context context;
-    public CreditTransferFrgAdapater(Context context,List<CreditTransferResponse.Transfers>project) {
+    public CreditTransferFrgAdapater(Context context,List<CreditTransferResponse.Transfers>transfers) {
         super();
-        this.project=project;
+        this.transfers=transfers;
         this.context=context;
     }
 
     @Override
     public int getCount() {
-        return project==null?0:project.size();
+        return transfers==null?0:transfers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return project.get(position);
+        return transfers.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CreditTransferFrgAdapater extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Final so that the click listener below can capture the item for this position.
-        final CreditTransferResponse.Transfers projects=(CreditTransferResponse.Transfers)getItem(position);
+        final CreditTransferResponse.Transfers transfer=(CreditTransferResponse.Transfers)getItem(position);
         ViewHolder viewHolder;
         if(convertView==null){
             // Inflated with a null parent, so the layout params of the item's root view are not
@@ -83,7 +83,7 @@ public class CreditTransferFrgAdapater extends BaseAdapter{
                 String inkKey="id=";
                 // Keeps the text after the first "id=" in detail_url and rebuilds the API path
                 // from it. For example, "...?id=123" becomes "/api/v2/project/detail.json?id=123".
-                String [] linkStr=projects.getDetail_url().split(inkKey);
+                String [] linkStr=transfer.getDetail_url().split(inkKey);
                 intent.putExtra(Constant.PROJECTLIST_ITEM_URL, "/api/v2/project/detail.json?id="+linkStr[1]);
                 context.startActivity(intent);
             }
@@ -91,26 +91,26 @@ public class CreditTransferFrgAdapater extends BaseAdapter{
         // Status "0" means the transfer is in progress, and its colour depends on the theme. A
         // null or any other status shows as completed in gray. Both branches set text and colour
         // because rows are recycled.
-        if(projects.getStatus()!=null&&projects.getStatus().equals("0")){
+        if(transfer.getStatus()!=null&&transfer.getStatus().equals("0")){
             viewHolder.creditTransfer_status.setText("正在转让");
             viewHolder.creditTransfer_status.setTextColor(BaseApplication.getInstance().getMyTheme().isAndroid_theme()?context.getResources().getColor(R.color.c_red):context.getResources().getColor(R.color.c_2389FB));
         }else{
             viewHolder.creditTransfer_status.setText("完成转让");
             viewHolder.creditTransfer_status.setTextColor(context.getResources().getColor(R.color.c_textcolorGray));
         }
-        viewHolder.creditTransfer_incomRate.setTextNoSuffixAddColor(StringUtil.formatTo(projects.getAnnualized_rate()),"%");
+        viewHolder.creditTransfer_incomRate.setTextNoSuffixAddColor(StringUtil.formatTo(transfer.getAnnualized_rate()),"%");
         // Only whether flag is null matters here. Null passes "" to getApr, and any non-null value
         // passes "1".
-        if(projects.getFlag()==null){
-            viewHolder.creditTransfer_oldincomRate.setText("原标约定借款年利率 "+CalculateUtil.getApr(projects.getBorrow_apr(),""));
+        if(transfer.getFlag()==null){
+            viewHolder.creditTransfer_oldincomRate.setText("原标约定借款年利率 "+CalculateUtil.getApr(transfer.getBorrow_apr(),""));
         }else{
-            viewHolder.creditTransfer_oldincomRate.setText("原标约定借款年利率 "+CalculateUtil.getApr(projects.getBorrow_apr(),"1"));
+            viewHolder.creditTransfer_oldincomRate.setText("原标约定借款年利率 "+CalculateUtil.getApr(transfer.getBorrow_apr(),"1"));
         }
-        UIutils.setProjectType(viewHolder.creditTransfer_proType, projects.getBorrow_flag());
-        viewHolder.creditTransfer_proName.setText(projects.getBorrow_name());
-        viewHolder.creditTransfer_days.setTextNoSuffix(projects.getResidual_time(), "天");
-        viewHolder.creditTransfer_account.setTextNoSuffix(StringUtil.formatTo(projects.getTransfer_price()), "元");
-        viewHolder.creditTransfer_oldaccount.setText("债权价值 "+StringUtil.formatTo(projects.getCapital())+"元");
+        UIutils.setProjectType(viewHolder.creditTransfer_proType, transfer.getBorrow_flag());
+        viewHolder.creditTransfer_proName.setText(transfer.getBorrow_name());
+        viewHolder.creditTransfer_days.setTextNoSuffix(transfer.getResidual_time(), "天");
+        viewHolder.creditTransfer_account.setTextNoSuffix(StringUtil.formatTo(transfer.getTransfer_price()), "元");
+        viewHolder.creditTransfer_oldaccount.setText("债权价值 "+StringUtil.formatTo(transfer.getCapital())+"元");
         if(BaseApplication.getInstance().getMyTheme().isAndroid_theme()){
             viewHolder.creditTransfer_image_new.setVisibility(View.VISIBLE);
         }

@@ -31,11 +31,11 @@ import java.util.List;
  */
 public class ProjectFrgAdapater extends BaseAdapter{
 
-    private List<ProjectBean> project;
+    private List<ProjectBean> projects;
     private Handler handler_timeCurrent;
     private Context context;
-    public ProjectFrgAdapater( Context context,List<ProjectBean> project, Handler handler_timeCurrent){
-        this.project=project;
+    public ProjectFrgAdapater( Context context,List<ProjectBean> projects, Handler handler_timeCurrent){
+        this.projects=projects;
         this.handler_timeCurrent=handler_timeCurrent;
         this.context=context;
     }
@@ -46,12 +46,12 @@ public class ProjectFrgAdapater extends BaseAdapter{
     public int getCount() {
         // A null list shows as empty. getItem has no such guard, but it is only called for
         // positions below this count.
-        return project==null?0:project.size();
+        return projects==null?0:projects.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return project.get(position);
+        return projects.get(position);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ProjectFrgAdapater extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-          final ProjectBean projects = (ProjectBean)getItem(position);
+          final ProjectBean project = (ProjectBean)getItem(position);
           final ViewHolder viewHolder;
           if(convertView == null){
                convertView= LayoutInflater.from(context).inflate(R.layout.adapter_item_project_list,null);
@@ -82,27 +82,27 @@ public class ProjectFrgAdapater extends BaseAdapter{
             // Recycled rows may still carry GONE from a status 0 row, so visibility is reset
             // before the status branches.
             viewHolder.projectList_statusLeft.setVisibility(View.VISIBLE);
-            if(projects.getStatus()==2){
+            if(project.getStatus()==2){
                     viewHolder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_textcolorGray));
                      viewHolder.projectList_investState.setText("正在回款");
-           }else if(projects.getStatus()==1){
+           }else if(project.getStatus()==1){
                   // A compareTo result of 0 means account_yes equals account, so the project is
                   // fully raised.
-                  if(DecimalUtil.compareTo(projects.getAccount(),projects.getAccount_yes())==0){//已经完成
+                  if(DecimalUtil.compareTo(project.getAccount(),project.getAccount_yes())==0){//已经完成
                       viewHolder.projectList_investState.setText("募集完成");
                       viewHolder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_orange));
                   }else{
                       viewHolder.projectList_investState.setText("正在出借");
                       viewHolder.projectList_investState.setTextColor(BaseApplication.getInstance().getMyTheme().isAndroid_theme()?ContextCompat.getColor(context, R.color.c_red):ContextCompat.getColor(context, R.color.c_orange));
                   }
-           }else if(projects.getStatus()==0){
+           }else if(project.getStatus()==0){
                  // Pre-launch rows hide the remaining-balance line and show either a countdown or
                  // a launch label.
                  viewHolder.projectList_statusLeft.setVisibility(View.GONE);
-                 if(projects.getCountdown()!=null){
+                 if(project.getCountdown()!=null){
                     // The GMT countdown value is formatted to a string and parsed back, so it can
                     // be compared with the device clock.
-                    String countdown_date = TimeUtil.GMTToTime(projects.getCountdown(),TimeUtil.DATE_FORMAT_YMDHMS);
+                    String countdown_date = TimeUtil.GMTToTime(project.getCountdown(),TimeUtil.DATE_FORMAT_YMDHMS);
                     Date countDown = TimeUtil.str2Date(countdown_date,TimeUtil.DATE_FORMAT_YMDHMS);
                     Date nowDate = new Date();
                     // Milliseconds left. Zero or less switches the row to lending and notifies the
@@ -113,31 +113,31 @@ public class ProjectFrgAdapater extends BaseAdapter{
                      viewHolder.projectList_investState.setText("即将上线");
                      viewHolder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_orange));
                  }
-           }else if(projects.getStatus()==3){
+           }else if(project.getStatus()==3){
                 viewHolder.projectList_investState.setText("完成还款");
                 viewHolder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_textcolorGray));
-           }else if(projects.getStatus()==4){
+           }else if(project.getStatus()==4){
                   viewHolder.projectList_investState.setText("流        标");
                   viewHolder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_textcolorGray));
            }else {
                viewHolder.projectList_investState.setText("即将上线");
                viewHolder.projectList_investState.setTextColor(ContextCompat.getColor(context, R.color.c_2389FB));
             }
-            UIutils.setProjectType(viewHolder.projectList_proType, projects.getBorrow_flag());
-            viewHolder.projectList_proName.setText(projects.getName());
-            viewHolder.projectList_incomRate.setTextYesSuffixAddColor(CalculateUtil.getAprFormatAdd(projects.getApr()));
-            viewHolder.projectList_days.setTextNoSuffix(projects.getPeriod(), "天");
-            viewHolder.projectList_account.setTextNoSuffix( CalculateUtil.moneyToTentousand(projects.getAccount()),"万");
+            UIutils.setProjectType(viewHolder.projectList_proType, project.getBorrow_flag());
+            viewHolder.projectList_proName.setText(project.getName());
+            viewHolder.projectList_incomRate.setTextYesSuffixAddColor(CalculateUtil.getAprFormatAdd(project.getApr()));
+            viewHolder.projectList_days.setTextNoSuffix(project.getPeriod(), "天");
+            viewHolder.projectList_account.setTextNoSuffix( CalculateUtil.moneyToTentousand(project.getAccount()),"万");
             // Progress is account_yes divided by account, times 100, rounded. Integer.parseInt
             // throws unless roundToInt returns a plain integer string.
-            String  scales = DecimalUtil.div(projects.getAccount_yes(),projects.getAccount());
+            String  scales = DecimalUtil.div(project.getAccount_yes(),project.getAccount());
             String  value_percent = DecimalUtil.mul(scales,"100");
             final String show_type = DecimalUtil.roundToInt(value_percent);
             viewHolder.projectList_roundProgressBar.setProgress(Integer.parseInt(show_type));
-            viewHolder.projectList_statusLeft.setText("可投余额 " + StringUtil.formatTo( DecimalUtil.sub(projects.getAccount(),projects.getAccount_yes())) + " 元");
+            viewHolder.projectList_statusLeft.setText("可投余额 " + StringUtil.formatTo( DecimalUtil.sub(project.getAccount(),project.getAccount_yes())) + " 元");
             // Statuses 0 and 1 get the coloured seek bar, and every other status gets the grey
             // one.
-            if(projects.getStatus()==1||projects.getStatus()==0){
+            if(project.getStatus()==1||project.getStatus()==0){
                 viewHolder.projectList_roundProgressBar.setTop(2);
                 viewHolder.projectList_roundProgressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.seekbar_thumb));
                 viewHolder.projectList_roundProgressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.seekbar_color));
