@@ -132,8 +132,8 @@ public class ProjectFrgAdapater extends BaseAdapter{
             // throws unless roundToInt returns a plain integer string.
             String  scales = DecimalUtil.div(project.getAccount_yes(),project.getAccount());
             String  value_percent = DecimalUtil.mul(scales,"100");
-            final String show_type = DecimalUtil.roundToInt(value_percent);
-            viewHolder.projectList_roundProgressBar.setProgress(Integer.parseInt(show_type));
+            final String progress = DecimalUtil.roundToInt(value_percent);
+            viewHolder.projectList_roundProgressBar.setProgress(Integer.parseInt(progress));
             viewHolder.projectList_statusLeft.setText("可投余额 " + StringUtil.formatTo( DecimalUtil.sub(project.getAccount(),project.getAccount_yes())) + " 元");
             // Statuses 0 and 1 get the coloured seek bar, and every other status gets the grey
             // one.
