@@ -20,9 +20,9 @@ import java.util.List;
 public class ProjectDetailIncomeAdapater extends BaseAdapter{
     private List<FinanceBean> financeBeen;
     Context context;
-    public ProjectDetailIncomeAdapater(Context context,List<FinanceBean>project) {
+    public ProjectDetailIncomeAdapater(Context context,List<FinanceBean>financeBeen) {
         super();
-        this.financeBeen=project;
+        this.financeBeen=financeBeen;
         this.context=context;
     }
 
