@@ -144,9 +144,9 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
                     // Estimated return = amount × rate factor × period ÷ 365, rounded to 2 places,
                     // so period counts days. If the factor were 0.1, lending 1000 for 30 days
                     // gives 1000 × 0.1 × 30 ÷ 365 = 8.22.
-                    String sub = DecimalUtil.mul(investment, CalculateUtil.getComputeApr(apr));
-                    String sub1 = DecimalUtil.mul(sub, period);
-                    payoff = DecimalUtil.div(sub1, "365.00", 2);
+                    String yearInterest = DecimalUtil.mul(investment, CalculateUtil.getComputeApr(apr));
+                    String yearInterestTimesDays = DecimalUtil.mul(yearInterest, period);
+                    payoff = DecimalUtil.div(yearInterestTimesDays, "365.00", 2);
 
                 } else {
                     // Clearing the field resets both values, so the estimate shows zero instead of
@@ -397,7 +397,7 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
         if (!BaseApplication.getInstance().getSession().isPaypass_status()) {
             showAlertView("提示", "您未设置交易密码，请先设置交易密码", "取消", new String[]{"确定"}, new OnItemClickListener() {
                 @Override
-                public void onItemClick(Object misc, int position) {
+                public void onItemClick(Object o, int position) {
                     // Position 0 is the "确定" button. It opens the trade password screen with type
                     // 6.
                     if (position == 0) {
@@ -418,20 +418,20 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
     private String getSubmitParams(String password) {
         // Body shape: {"projecttender":{"id","money","channel","password"}}. If building it fails,
         // the alert shows and whatever was built so far is still returned.
-        JSONObject object = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("id", projectid);
-            obj.put("money", investment + "");
-            obj.put("channel", 22);
-            obj.put("password", password);
-            object.put("projecttender", obj);
+            JSONObject tenderJson = new JSONObject();
+            tenderJson.put("id", projectid);
+            tenderJson.put("money", investment + "");
+            tenderJson.put("channel", 22);
+            tenderJson.put("password", password);
+            requestJson.put("projecttender", tenderJson);
 
         } catch (JSONException e) {
             appMsgUtils.showAlert("组装参数异常");
             e.printStackTrace();
         }
-        return object.toString();
+        return requestJson.toString();
     }
 
     /**
