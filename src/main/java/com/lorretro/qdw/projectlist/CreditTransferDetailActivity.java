@@ -472,8 +472,8 @@ public class CreditTransferDetailActivity extends BaseActivity implements View.O
                 if (response.getException() instanceof LoginAbnormalException) {
                     BaseApplication.getInstance().login(new BaseApplication.OnLoginStatesListener() {
                         @Override
-                        public void isLogin(boolean bo) {
-                            if (bo) {
+                        public void isLogin(boolean login) {
+                            if (login) {
                                 getAccountNetData();
                             }
                         }
