@@ -145,7 +145,7 @@ public class CreateLoanActivity extends BaseActivity {
      * 18, 16, 17. Other fields are optional.
      */
     private boolean checkingElement() {
-        boolean bo = true;
+        boolean valid = true;
         String msg = "";
         // Row 01 is relabelled for type 2, so the message has to match the label the user sees.
         if (isNull(createloan_value01)) {
@@ -154,28 +154,28 @@ public class CreateLoanActivity extends BaseActivity {
             } else {
                 msg = "企业名称不能为空";
             }
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value20)) {
             msg = "借款用途不能为空";
-            bo = false;
+            valid = false;
         } else if (!StringUtil.isMobileNO(getText(createloan_value19))) {
             msg = "手机号码格式有误，请输入正确的手机号";
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value18)) {
             msg = "联系人姓名不能为空";
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value16)) {
             msg = "意向借款金额不能为空";
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value17)) {
             msg = "预期借款期限不能为空";
-            bo = false;
+            valid = false;
         }
 
-        if (!bo) {
+        if (!valid) {
             showAlertView("提示", msg);
         }
-        return bo;
+        return valid;
     }
 
     /**
