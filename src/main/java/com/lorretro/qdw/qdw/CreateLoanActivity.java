@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.bigkoo.alertview.OnDismissListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lorretro.qdw.BaseActivity;
 import com.lorretro.qdw.BaseResponse;
 import com.lorretro.qdw.R;
@@ -240,9 +239,9 @@ public class CreateLoanActivity extends BaseActivity {
      */
     private void submitNetData(String token) {
         findViewById(R.id.createloan_submitBtn).setEnabled(false);
-        ((PostRequest) OkGo.<BaseResponse>post(HttpConstant.CREATELOAN)
+        OkGo.<BaseResponse>post(HttpConstant.CREATELOAN)
                 .headers("X-CSRF-Token", token)
-                .upJson(createParameter()).tag(this))
+                .upJson(createParameter()).tag(this)
                 .execute(new JsonCallBack<BaseResponse>(this) {
 
                     @Override
