@@ -124,13 +124,13 @@ public class QuestionnaireActivity extends BaseActivity {
      * that path totleScore holds only a partial sum and is not used.
      */
     private boolean checkScore() {
-        boolean score = true;
+        boolean allAnswered = true;
         // Reset so repeated taps do not add onto an earlier total.
         totleScore = 0;
         for (QuestionnaireBean questionnaireBean : list) {
             if (questionnaireBean.getScore() == -1) {
                 showAlertView("提示", "请完成全部测试题");
-                score = false;
+                allAnswered = false;
                 break;
             } else {
                 totleScore += questionnaireBean.getScore();
@@ -138,7 +138,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
         }
 
-        return score;
+        return allAnswered;
     }
 
     /**
@@ -147,7 +147,7 @@ public class QuestionnaireActivity extends BaseActivity {
      */
     private void submitData() {
 
-        org.json.JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // If put fails, the body goes out as "{}".
         try {
             jsonObject.put("num", totleScore);
@@ -313,13 +313,13 @@ public class QuestionnaireActivity extends BaseActivity {
      * Builds a new dialog on every call and replaces the field. The first parameter is the already
      * formatted title text, not a number.
      */
-    private void showQuestionDailog(String score, String contenttext) {
+    private void showQuestionDailog(String titleText, String contenttext) {
         dialog = new Dialog(this, R.style.Dialog_trans);
         View view = View.inflate(this, R.layout.dailog_questionnaire, null);
         dialog.setContentView(view);
         TextView title = (TextView) view.findViewById(R.id.questionnaire_title);
         TextView content = (TextView) view.findViewById(R.id.questionnaire_content);
-        title.setText(score);
+        title.setText(titleText);
         content.setText(contenttext);
         view.findViewById(R.id.questionnaire_tips).setOnClickListener(new View.OnClickListener() {
             @Override
