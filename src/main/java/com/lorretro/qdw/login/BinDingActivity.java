@@ -77,7 +77,7 @@ public class BinDingActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SPManage.getInstance().setLoginType(BinDingActivity.this, 2);
+						SPManage.getInstance().setLoginType(BinDingActivity.this, Constant.LOGIN_TYPE_OTHER);
 						startActivity(new Intent(BinDingActivity.this,RegisterActivity.class));
 					}
 				});

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loginBtn.setEnabled(false);
-				SPManage.getInstance().setLoginType(LoginActivity.this, 1);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_LOCAL);
 				LocalLoginHttp();
 			}
 		});
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				SPManage.getInstance().setLoginType(LoginActivity.this, 2);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_OTHER);
 				SPManage.getInstance().setLoginTypeOther(LoginActivity.this, "weixin");
 				authorize(ShareSDK.getPlatform(Wechat.NAME));
 			}
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				SPManage.getInstance().setLoginType(LoginActivity.this, 2);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_OTHER);
 				SPManage.getInstance().setLoginTypeOther(LoginActivity.this, "qq_connect");
 				authorize(ShareSDK.getPlatform(QQ.NAME));
 			}
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				SPManage.getInstance().setLoginType(LoginActivity.this, 2);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_OTHER);
 				SPManage.getInstance().setLoginTypeOther(LoginActivity.this, "sina_weibo");
 				authorize(ShareSDK.getPlatform(SinaWeibo.NAME));
 			}
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SPManage.getInstance().setLoginType(LoginActivity.this, 1);
+						SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_LOCAL);
 						startActivityForResult(new Intent(LoginActivity.this,RegisterActivity.class),Constant.REQUEST_LOGIN_ACTIVITY);
 					}
 				});

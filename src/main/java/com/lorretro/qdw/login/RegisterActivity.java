@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             //第三方登陆
-            if (SPManage.getInstance().getLoginType(RegisterActivity.this) == 2) {
+            if (SPManage.getInstance().getLoginType(RegisterActivity.this) == Constant.LOGIN_TYPE_OTHER) {
                 requestJson.put("oauth_provider", SPManage.getInstance().getLoginTypeOther(this));
                 requestJson.put("openid", SPManage.getInstance().getLoginOtherId(this));
             }

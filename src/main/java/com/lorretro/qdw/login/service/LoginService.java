@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.lorretro.qdw.BaseApplication;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.LogUtil;
 import com.lorretro.qdw.utils.SPManage;
 
@@ -102,7 +103,7 @@ public class LoginService extends Service implements Runnable {
 
 
     private void login() {
-        if (SPManage.getInstance().getLoginType(BaseApplication.getInstance()) == 1) {
+        if (SPManage.getInstance().getLoginType(BaseApplication.getInstance()) == Constant.LOGIN_TYPE_LOCAL) {
             if (SPManage.getInstance().getUserName(BaseApplication.getInstance()).equals("") || SPManage.getInstance().getPassWord(BaseApplication.getInstance()).equals("")) {
                 return;
             }
