@@ -59,7 +59,7 @@ public class BinDingActivity extends BaseActivity {
 	protected void registerListener() {
 		bindingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bindingHttp();
 			}
 		});
@@ -77,7 +77,7 @@ public class BinDingActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SPManage.getInstance().setLoginType(BinDingActivity.this, 2);
+						SPManage.getInstance().setLoginType(BinDingActivity.this, Constant.LOGIN_TYPE_OTHER);
 						startActivity(new Intent(BinDingActivity.this,RegisterActivity.class));
 					}
 				});
@@ -121,7 +121,7 @@ public class BinDingActivity extends BaseActivity {
 						}else {
 							Intent intent = new Intent(BinDingActivity.this, QuestionnaireTipsActivity.class);
 		                    intent.putExtra("intentType", 1);
-							startActivityForResult(intent, 101);
+							startActivityForResult(intent, Constant.REQUEST_BINDING_ACTIVITY);
 							 LoginActivity.loginActivity.finish();
 						}
 		 				
@@ -153,7 +153,7 @@ public class BinDingActivity extends BaseActivity {
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 	 super.onActivityResult(requestCode, resultCode, data);
-	 	if (requestCode == 101 && resultCode == 157) {
+	 	if (requestCode == Constant.REQUEST_BINDING_ACTIVITY && resultCode == Constant.RESULT_QUESTIONNAIRE_ACTIVITY) {
 	 		saveUserData(mSession);
 	 	}
 	 }

@@ -83,9 +83,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	protected void registerListener() {
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loginBtn.setEnabled(false);
-				SPManage.getInstance().setLoginType(LoginActivity.this, 1);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_LOCAL);
 				LocalLoginHttp();
 			}
 		});
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				SPManage.getInstance().setLoginType(LoginActivity.this, 2);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_OTHER);
 				SPManage.getInstance().setLoginTypeOther(LoginActivity.this, "weixin");
 				authorize(ShareSDK.getPlatform(Wechat.NAME));
 			}
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				SPManage.getInstance().setLoginType(LoginActivity.this, 2);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_OTHER);
 				SPManage.getInstance().setLoginTypeOther(LoginActivity.this, "qq_connect");
 				authorize(ShareSDK.getPlatform(QQ.NAME));
 			}
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				SPManage.getInstance().setLoginType(LoginActivity.this, 2);
+				SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_OTHER);
 				SPManage.getInstance().setLoginTypeOther(LoginActivity.this, "sina_weibo");
 				authorize(ShareSDK.getPlatform(SinaWeibo.NAME));
 			}
@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SPManage.getInstance().setLoginType(LoginActivity.this, 1);
-						startActivityForResult(new Intent(LoginActivity.this,RegisterActivity.class),101);
+						SPManage.getInstance().setLoginType(LoginActivity.this, Constant.LOGIN_TYPE_LOCAL);
+						startActivityForResult(new Intent(LoginActivity.this,RegisterActivity.class),Constant.REQUEST_LOGIN_ACTIVITY);
 					}
 				});
 
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 								}else {
 									Intent intent = new Intent(LoginActivity.this, QuestionnaireTipsActivity.class);
 									intent.putExtra("intentType", 1);
-									startActivityForResult(intent, 101);
+									startActivityForResult(intent, Constant.REQUEST_LOGIN_ACTIVITY);
 								}
 							} else {
 								SPManage.getInstance().setLoginOtherId(
@@ -200,20 +200,20 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	private void LocalLoginHttp() {
 		String username = userNameET.getText().toString().trim();
 		String password = passWordET.getText().toString().trim();
-		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject userJson = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		try {
-			jsonObject.put("login", username);
-			jsonObject.put("password", password);
-			jsonObject2.put("user", jsonObject);
-			jsonObject2.put("platform",Constant.lOGIN_PLATFORM);
-			jsonObject.put("login_channel", 22);
-			jsonObject2.put("app_version", "v" + getAppVersion());
+			userJson.put("login", username);
+			userJson.put("password", password);
+			requestJson.put("user", userJson);
+			requestJson.put("platform",Constant.lOGIN_PLATFORM);
+			userJson.put("login_channel", 22);
+			requestJson.put("app_version", "v" + getAppVersion());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		OkGo.<SessionResponse>post(HttpConstant.SESSIONS).tag(this)
-				.upJson(jsonObject2)
+				.upJson(requestJson)
 				.execute(new JsonCallBack<SessionResponse>(LoginActivity.this) {
 					
 					@Override
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 									}else {
 										Intent intent = new Intent(LoginActivity.this, QuestionnaireTipsActivity.class);
 										intent.putExtra("intentType", 1);
-										startActivityForResult(intent, 101);
+										startActivityForResult(intent, Constant.REQUEST_LOGIN_ACTIVITY);
 									}
 								} else {
 									String msg = "登录错误";
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == 157) {
+		if (requestCode == Constant.REQUEST_LOGIN_ACTIVITY && resultCode == Constant.RESULT_QUESTIONNAIRE_ACTIVITY) {
 			saveUserData(mSession);
 		}
 	}

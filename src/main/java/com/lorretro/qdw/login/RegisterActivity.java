@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
                     case 200:
                         //显示获取按钮灰色
                         appMsgUtils.show("验证码发送成功");
-                        timeCount = new TimeCount(120000, 1000);// 构造CountDownTimer对象
+                        timeCount = new TimeCount(Constant.PHONE_CODE_TIME, 1000);// 构造CountDownTimer对象
                         timeCount.start();
                         break;
                     default:
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             //第三方登陆
-            if (SPManage.getInstance().getLoginType(RegisterActivity.this) == 2) {
+            if (SPManage.getInstance().getLoginType(RegisterActivity.this) == Constant.LOGIN_TYPE_OTHER) {
                 requestJson.put("oauth_provider", SPManage.getInstance().getLoginTypeOther(this));
                 requestJson.put("openid", SPManage.getInstance().getLoginOtherId(this));
             }
@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
                                 //风险测评问卷
                                 Intent intent = new Intent(RegisterActivity.this, QuestionnaireTipsActivity.class);
                                 intent.putExtra("intentType", 1);
-                                startActivityForResult(intent, 102);
+                                startActivityForResult(intent, Constant.REQUEST_REGISTER_ACTIVITY);
                             }
 
                         }
@@ -460,19 +460,19 @@ public class RegisterActivity extends BaseActivity {
         //设置手势密码
         Intent intent = new Intent(RegisterActivity.this, LockActivity.class);
         intent.putExtra("intentType", 1);
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, Constant.REQUEST_REGISTER_ACTIVITY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-            if (requestCode == 102 && resultCode == 157) {
+            if (requestCode == Constant.REQUEST_REGISTER_ACTIVITY && resultCode == Constant.RESULT_QUESTIONNAIRE_ACTIVITY) {
                 saveUserData(mSession);
             }
 
-            if (requestCode == 102 && resultCode == 156) {
+            if (requestCode == Constant.REQUEST_REGISTER_ACTIVITY && resultCode == Constant.RESULT_LOCK_ACTIVITY) {
                 //进入主页
-                Intent intent = new Intent(new Intent(this, TabMainActivity.class));
+                Intent intent = new Intent(this, TabMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.bigkoo.alertview.OnDismissListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lorretro.qdw.BaseActivity;
 import com.lorretro.qdw.BaseResponse;
 import com.lorretro.qdw.R;
@@ -145,7 +144,7 @@ public class CreateLoanActivity extends BaseActivity {
      * 18, 16, 17. Other fields are optional.
      */
     private boolean checkingElement() {
-        boolean bo = true;
+        boolean valid = true;
         String msg = "";
         // Row 01 is relabelled for type 2, so the message has to match the label the user sees.
         if (isNull(createloan_value01)) {
@@ -154,28 +153,28 @@ public class CreateLoanActivity extends BaseActivity {
             } else {
                 msg = "企业名称不能为空";
             }
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value20)) {
             msg = "借款用途不能为空";
-            bo = false;
+            valid = false;
         } else if (!StringUtil.isMobileNO(getText(createloan_value19))) {
             msg = "手机号码格式有误，请输入正确的手机号";
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value18)) {
             msg = "联系人姓名不能为空";
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value16)) {
             msg = "意向借款金额不能为空";
-            bo = false;
+            valid = false;
         } else if (isNull(createloan_value17)) {
             msg = "预期借款期限不能为空";
-            bo = false;
+            valid = false;
         }
 
-        if (!bo) {
+        if (!valid) {
             showAlertView("提示", msg);
         }
-        return bo;
+        return valid;
     }
 
     /**
@@ -240,9 +239,9 @@ public class CreateLoanActivity extends BaseActivity {
      */
     private void submitNetData(String token) {
         findViewById(R.id.createloan_submitBtn).setEnabled(false);
-        ((PostRequest) OkGo.<BaseResponse>post(HttpConstant.CREATELOAN)
+        OkGo.<BaseResponse>post(HttpConstant.CREATELOAN)
                 .headers("X-CSRF-Token", token)
-                .upJson(createParameter()).tag(this))
+                .upJson(createParameter()).tag(this)
                 .execute(new JsonCallBack<BaseResponse>(this) {
 
                     @Override

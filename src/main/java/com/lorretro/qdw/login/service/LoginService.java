@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.lorretro.qdw.BaseApplication;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.LogUtil;
 import com.lorretro.qdw.utils.SPManage;
 
@@ -102,16 +103,16 @@ public class LoginService extends Service implements Runnable {
 
 
     private void login() {
-        if (SPManage.getInstance().getLoginType(BaseApplication.getInstance()) == 1) {
+        if (SPManage.getInstance().getLoginType(BaseApplication.getInstance()) == Constant.LOGIN_TYPE_LOCAL) {
             if (SPManage.getInstance().getUserName(BaseApplication.getInstance()).equals("") || SPManage.getInstance().getPassWord(BaseApplication.getInstance()).equals("")) {
                 return;
             }
-            JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject userJson = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             try {
-                jsonObject.put("login", SPManage.getInstance().getUserName(BaseApplication.getInstance()));
-                jsonObject.put("password", SPManage.getInstance().getPassWord(BaseApplication.getInstance()));
-                jsonObject1.put("user", jsonObject);
+                userJson.put("login", SPManage.getInstance().getUserName(BaseApplication.getInstance()));
+                userJson.put("password", SPManage.getInstance().getPassWord(BaseApplication.getInstance()));
+                requestJson.put("user", userJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
