@@ -24,7 +24,6 @@ import com.lorretro.qdw.myaccount.bean.CreditResponse;
 import com.lorretro.qdw.utils.AppMsgUtils;
 import com.lorretro.qdw.view.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +63,11 @@ public class CTTransferFragment extends Fragment {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				Intent intent = new Intent(getActivity(), CTTransferActivity.class);
-				// The item is passed as Serializable, so CreditResponse.Transfer must implement it
-				// or this cast throws ClassCastException.
-				intent.putExtra(CTTransferActivity.INTENT_DATA, (Serializable) creditlist.get(arg2));
+				// The item is passed as a Serializable extra, which CreditResponse.Transfer
+				// implements.
+				intent.putExtra(CTTransferActivity.INTENT_DATA, creditlist.get(pos));
 				startActivity(intent);
 			}
 		});
