@@ -17,7 +17,6 @@ import com.lorretro.qdw.utils.StringUtil;
 import com.lorretro.qdw.utils.UIutils;
 import com.lorretro.qdw.view.BigAndSmallTextView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -51,7 +50,6 @@ public class CTTransferAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		DecimalFormat df = new DecimalFormat("0.00");
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(

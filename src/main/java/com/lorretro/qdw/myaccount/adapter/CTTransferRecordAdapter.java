@@ -16,7 +16,6 @@ import com.lorretro.qdw.utils.StringUtil;
 import com.lorretro.qdw.utils.UIutils;
 import com.lorretro.qdw.view.BigAndSmallTextView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -48,7 +47,6 @@ public class CTTransferRecordAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final ViewHolder holder;
-		DecimalFormat df = new DecimalFormat("0.00");
 		if (convertView == null) {
 			convertView = inflater.inflate(
 					R.layout.adapter_credittransfer_item, null);

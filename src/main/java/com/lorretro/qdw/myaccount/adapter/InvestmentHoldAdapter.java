@@ -24,7 +24,6 @@ import com.lorretro.qdw.utils.UIutils;
 import com.lorretro.qdw.view.BigAndSmallTextView;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -96,7 +95,6 @@ public class InvestmentHoldAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DecimalFormat df = new DecimalFormat("0.00");
         GroupViewHolder holder;
         if (convertView == null) {
             // Inflated with a null parent, so the layout_ attributes on the XML root are ignored.

@@ -12,7 +12,6 @@ import com.lorretro.qdw.R;
 import com.lorretro.qdw.myaccount.bean.InvestementHoldResponse;
 import com.lorretro.qdw.utils.StringUtil;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -52,7 +51,6 @@ public class InvestmentHoldChildAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DecimalFormat df=new DecimalFormat("0.00");
         ViewHolder holder;
         if (convertView==null){
             convertView=inflater.inflate(R.layout.adapter_investementhold_child_listview_item,null);

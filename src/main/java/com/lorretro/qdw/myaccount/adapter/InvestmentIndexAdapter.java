@@ -20,7 +20,6 @@ import com.lorretro.qdw.utils.UIutils;
 import com.lorretro.qdw.view.BigAndSmallTextView;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -84,7 +83,6 @@ public class InvestmentIndexAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder groupHolder = null;
-        DecimalFormat df=new DecimalFormat("0.00");
         if(convertView == null){
             // The holder is built once per inflated view and kept in its tag, so recycled views
             // skip the findViewById lookups.

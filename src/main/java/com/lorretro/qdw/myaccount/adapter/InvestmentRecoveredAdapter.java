@@ -21,7 +21,6 @@ import com.lorretro.qdw.utils.UIutils;
 import com.lorretro.qdw.view.BigAndSmallTextView;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -90,7 +89,6 @@ public class InvestmentRecoveredAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder groupHolder = null;
-        DecimalFormat df=new DecimalFormat("0.00");
         if(convertView == null){
             // Same group layout as InvestmentIndexAdapter. Only the labels and values differ.
             convertView = inflater.inflate(R.layout.adapter_investementhold_group_item,null);

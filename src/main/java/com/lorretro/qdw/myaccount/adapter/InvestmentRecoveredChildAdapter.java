@@ -13,7 +13,6 @@ import com.lorretro.qdw.myaccount.bean.InvestementRecoveredResponse;
 import com.lorretro.qdw.utils.StringUtil;
 import com.lorretro.qdw.utils.TimeUtil;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -62,8 +61,6 @@ public class InvestmentRecoveredChildAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DecimalFormat df = new DecimalFormat("0.00");
-
         ViewHolder viewHolder = null;
         // Child views are looked up once per inflated row and cached in its tag. Recycled rows
         // keep their old text, so every shown field must be set on each bind.

@@ -15,7 +15,6 @@ import com.lorretro.qdw.R;
 import com.lorretro.qdw.myaccount.bean.InvestmentTenderBean;
 import com.lorretro.qdw.utils.LogUtil;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -79,7 +78,6 @@ public class InvestmentTenderAdapter extends BaseExpandableListAdapter{
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DecimalFormat df = new DecimalFormat("0.00");
         GroupViewHolder groupViewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_investementhold_group_item, null);
