@@ -112,7 +112,7 @@ public class InvestmentTenderAdapter extends BaseExpandableListAdapter{
                 Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.rotate1);
                 LinearInterpolator lin = new LinearInterpolator();
                 operatingAnim.setInterpolator(lin);
-                operatingAnim.setFillAfter(operatingAnim.getFillAfter() ? false: true);
+                operatingAnim.setFillAfter(!operatingAnim.getFillAfter());
                 groupViewHolder.investementHoldGroup_icon.startAnimation(operatingAnim);
             }
             groupPos = -1;
