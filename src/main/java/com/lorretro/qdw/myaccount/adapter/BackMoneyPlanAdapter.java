@@ -67,8 +67,7 @@ public class BackMoneyPlanAdapter extends BaseAdapter {
 		}
 		// 名称超过 7 个字时在第 7 个字后换行
 		if(tenders.get(position).getName().length() > 7){
-			String s = tenders.get(position).getName().subSequence(0, 7) + "\n";
-			holder.backmoneyplan_item_name.setText(s
+			holder.backmoneyplan_item_name.setText(tenders.get(position).getName().subSequence(0, 7) + "\n"
 					+tenders.get(position).getName().subSequence(7, tenders.get(position).getName().length()));// 项目名称
 		} else {
 			holder.backmoneyplan_item_name.setText(tenders.get(position).getName());
