@@ -24,7 +24,6 @@ import com.lorretro.qdw.utils.UIutils;
 import com.lorretro.qdw.view.BigAndSmallTextView;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -96,7 +95,6 @@ public class InvestmentHoldAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DecimalFormat df = new DecimalFormat("0.00");
         GroupViewHolder holder;
         if (convertView == null) {
             // Inflated with a null parent, so the layout_ attributes on the XML root are ignored.
@@ -226,10 +224,10 @@ public class InvestmentHoldAdapter extends BaseExpandableListAdapter {
      * Stores the recovery list for the next child bind. The caller has to refresh the list view
      * itself, as nothing here calls notifyDataSetChanged.
      */
-    public void setExpandChild(int groupPos, boolean bo, List<Recover> recovers) {
+    public void setExpandChild(int groupPos, boolean isExpand, List<Recover> recovers) {
         this.recovers = recovers;
         this.groupPos = groupPos;
-        groupIsExpand = bo;
+        groupIsExpand = isExpand;
     }
     class GroupViewHolder {
         TextView textViewT1;

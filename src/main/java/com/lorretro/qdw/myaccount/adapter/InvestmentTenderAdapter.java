@@ -15,7 +15,6 @@ import com.lorretro.qdw.R;
 import com.lorretro.qdw.myaccount.bean.InvestmentTenderBean;
 import com.lorretro.qdw.utils.LogUtil;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -79,7 +78,6 @@ public class InvestmentTenderAdapter extends BaseExpandableListAdapter{
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DecimalFormat df = new DecimalFormat("0.00");
         GroupViewHolder groupViewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_investementhold_group_item, null);
@@ -114,7 +112,7 @@ public class InvestmentTenderAdapter extends BaseExpandableListAdapter{
                 Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.rotate1);
                 LinearInterpolator lin = new LinearInterpolator();
                 operatingAnim.setInterpolator(lin);
-                operatingAnim.setFillAfter(operatingAnim.getFillAfter() ? false: true);
+                operatingAnim.setFillAfter(!operatingAnim.getFillAfter());
                 groupViewHolder.investementHoldGroup_icon.startAnimation(operatingAnim);
             }
             groupPos = -1;
