@@ -15,6 +15,7 @@ import com.lorretro.qdw.http.HttpConstant;
 import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.myaccount.adapter.AreaAdapter;
 import com.lorretro.qdw.myaccount.bean.AreaResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.NoScrollListView;
 
 import java.io.Serializable;
@@ -69,10 +70,10 @@ public class AreaActivity extends BaseActivity {
         area_listview.setAdapter(areaAdapter);
         baseActionbar.setTitle1("");
         switch (type) {
-            case 151:
+            case Constant.RESULT_OPENPROVINCE:
                 url = HttpConstant.getArea(null);
                 break;
-            case 152:
+            case Constant.RESULT_OPENCOUNTIES:
                 url = HttpConstant.getArea(provinceId);
                 break;
         }
@@ -94,11 +95,11 @@ public class AreaActivity extends BaseActivity {
                 // tapped. It is returned under "resultData".
                 intent.putExtra("resultData", (Serializable) listData.get(position));
                 switch (type) {
-                    case 151:
-                        setResult(151, intent);
+                    case Constant.RESULT_OPENPROVINCE:
+                        setResult(Constant.RESULT_OPENPROVINCE, intent);
                         break;
-                    case 152:
-                        setResult(152, intent);
+                    case Constant.RESULT_OPENCOUNTIES:
+                        setResult(Constant.RESULT_OPENCOUNTIES, intent);
                         break;
                 }
                 finish();

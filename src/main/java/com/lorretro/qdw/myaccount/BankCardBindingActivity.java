@@ -26,6 +26,7 @@ import com.lorretro.qdw.myaccount.bean.BankCardDetailResponse;
 import com.lorretro.qdw.myaccount.bean.BankInfoResponse;
 import com.lorretro.qdw.myaccount.bean.CardBinResponse;
 import com.lorretro.qdw.myaccount.bean.OpenBankAddressResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.LoadingDialog;
 
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.bankcardbinding_layout02://开户省份
                 intent.setClass(this, AreaActivity.class);
-                intent.putExtra("intentType", 151);
+                intent.putExtra("intentType", Constant.RESULT_OPENPROVINCE);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.bankcardbinding_layout03://开户县市
@@ -164,7 +165,7 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 intent.setClass(this, AreaActivity.class);
-                intent.putExtra("intentType", 152);
+                intent.putExtra("intentType", Constant.RESULT_OPENCOUNTIES);
                 intent.putExtra("intentData", province_id);
                 startActivityForResult(intent, 0);
                 break;
@@ -285,7 +286,7 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             switch (resultCode) {
-                case 151://开户省份
+                case Constant.RESULT_OPENPROVINCE://开户省份
                     openProvinceAreaBean = (AreaResponse.AreaBean) data.getSerializableExtra(RESULT_DATA);
                     // Only a different province resets the county, so picking the same one again
                     // keeps the chosen county.
@@ -297,7 +298,7 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
                         bankcardbinding_openCounties.setText("");
                     }
                     break;
-                case 152://开户县市
+                case Constant.RESULT_OPENCOUNTIES://开户县市
                     openCountiesAreaBean = (AreaResponse.AreaBean) data.getSerializableExtra(RESULT_DATA);
                     // A different county resets the branch, because a branch number belongs to one
                     // city.
@@ -309,7 +310,7 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
                         bankcardbinding_openBankAddress.setText("");
                     }
                     break;
-                case 150://开户银行
+                case Constant.RESULT_BANKNAME://开户银行
                     bankInfoBean = (BankInfoResponse.BankInfoBean) data.getSerializableExtra(RESULT_DATA);
                     // A new bank clears only the province, so the province must be picked again. A
                     // county or branch picked earlier stays until the province or county changes.
@@ -321,7 +322,7 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
                         bankcardbinding_openProvince.setText("");
                     }
                     break;
-                case 153://开户网点
+                case Constant.RESULT_OPENBANKADDRESS://开户网点
                     openBankAddressBean = (OpenBankAddressResponse.OpenBankAddressBean) data.getSerializableExtra(RESULT_DATA);
                     if (open_bank_no == null || !open_bank_no.equals(openBankAddressBean.getOpen_bank_no())) {
                         open_bank_no = openBankAddressBean.getOpen_bank_no();

@@ -17,6 +17,7 @@ import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.http.LoginAbnormalException;
 import com.lorretro.qdw.myaccount.adapter.BankInfoListAdapter;
 import com.lorretro.qdw.myaccount.bean.BankInfoResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.LoadingDialog;
 import com.lorretro.qdw.view.NoScrollListView;
 
@@ -86,7 +87,7 @@ public class BankInfoListActivity extends BaseActivity {
                 // Callers read the chosen bean from "resultData" under result code 150. Position
                 // indexes the filtered list, so it is the tapped row.
                 intent.putExtra("resultData",(Serializable) listData.get(position));
-                setResult(150,intent);
+                setResult(Constant.RESULT_BANKNAME,intent);
                 finish();
             }
         });

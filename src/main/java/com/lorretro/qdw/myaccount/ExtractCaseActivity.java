@@ -36,6 +36,7 @@ import com.lorretro.qdw.myaccount.bean.AreaResponse;
 import com.lorretro.qdw.myaccount.bean.BankCardBean;
 import com.lorretro.qdw.myaccount.bean.ModifyResponse;
 import com.lorretro.qdw.myaccount.bean.OpenBankAddressResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.DecimalUtil;
 import com.lorretro.qdw.utils.SPManage;
 import com.lorretro.qdw.utils.StringUtil;
@@ -340,7 +341,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                 intent.setClass(ExtractCaseActivity.this, AreaActivity.class);
                 // The picker is told the level to show. It returns the same number as its result
                 // code, which onActivityResult handles.
-                intent.putExtra(INTENT_TYPE, 151);
+                intent.putExtra(INTENT_TYPE, Constant.RESULT_OPENPROVINCE);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.extractcase_layout02:
@@ -350,7 +351,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 intent.setClass(ExtractCaseActivity.this, AreaActivity.class);
-                intent.putExtra(INTENT_TYPE, 152);
+                intent.putExtra(INTENT_TYPE, Constant.RESULT_OPENCOUNTIES);
                 intent.putExtra(INTENT_DATA, openProvinceAreaBean.getProvince_id());
                 startActivityForResult(intent, 0);
                 break;
@@ -414,15 +415,15 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
             // Switches on resultCode, not requestCode. Every picker is started with request code
             // 0. The pickers report back with 151, 152 or 153.
             switch (resultCode) {
-                case 151:
+                case Constant.RESULT_OPENPROVINCE:
                     openProvinceAreaBean = (AreaResponse.AreaBean) data.getSerializableExtra("resultData");
                     extractcase_openProvince.setText(openProvinceAreaBean.getName());
                     break;
-                case 152:
+                case Constant.RESULT_OPENCOUNTIES:
                     openCountiesAreaBean = (AreaResponse.AreaBean) data.getSerializableExtra("resultData");
                     extractcase_openCounties.setText(openCountiesAreaBean.getName());
                     break;
-                case 153:
+                case Constant.RESULT_OPENBANKADDRESS:
                     openBankAddressBean = (OpenBankAddressResponse.OpenBankAddressBean) data.getSerializableExtra("resultData");
                     extractcase_openBankAddress.setText(openBankAddressBean.getName());
                     break;
@@ -592,7 +593,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                                 // The button stays disabled until TimeCount finishes.
                                 extractcase_phoneCodeButton.setEnabled(false);
                                 //120秒计时
-                                timeCount = new TimeCount(120000, 1000);
+                                timeCount = new TimeCount(Constant.PHONE_CODE_TIME, 1000);
                                 timeCount.start();
                                 appMsgUtils.show(response.body().getInfo());
                                 break;

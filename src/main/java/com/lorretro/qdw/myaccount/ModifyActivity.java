@@ -28,6 +28,7 @@ import com.lorretro.qdw.login.bean.Session;
 import com.lorretro.qdw.login.bean.SessionResponse;
 import com.lorretro.qdw.myaccount.bean.ModifyPasswordResponse;
 import com.lorretro.qdw.myaccount.bean.ModifyResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.LogUtil;
 import com.lorretro.qdw.utils.SPManage;
 import com.lorretro.qdw.utils.TimeUtil;
@@ -363,7 +364,7 @@ public class ModifyActivity extends BaseActivity {
                         // 120000 ms with 1000 ms ticks gives a 120 second countdown. The voice
                         // code link appears once 90 seconds or fewer remain, about 30 seconds
                         // after sending.
-                        timeCount = new ModifyActivity.TimeCount(120000, 1000);
+                        timeCount = new ModifyActivity.TimeCount(Constant.PHONE_CODE_TIME, 1000);
                         timeCount.start();
                         appMsgUtils.show(response.body().getInfo());
                         break;
@@ -681,7 +682,7 @@ public class ModifyActivity extends BaseActivity {
                                                     BaseApplication.getInstance().setSession(session);
                                                     if (isForciblyIdCard == 1) {
                                                         //强制退出
-                                                        setResult(155);
+                                                        setResult(Constant.RESULT_ID_ACTIVITY);
                                                         finish();
                                                     } else {
                                                         finish();

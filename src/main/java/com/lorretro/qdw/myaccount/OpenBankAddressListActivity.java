@@ -17,6 +17,7 @@ import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.http.LoginAbnormalException;
 import com.lorretro.qdw.myaccount.adapter.OpenBankAddressListAdapter;
 import com.lorretro.qdw.myaccount.bean.OpenBankAddressResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.LoadingDialog;
 import com.lorretro.qdw.view.NoScrollListView;
 
@@ -88,7 +89,7 @@ public class OpenBankAddressListActivity extends BaseActivity {
                 // bean must implement Serializable or this cast throws ClassCastException.
                 intent.putExtra("resultData", (Serializable) listData.get(position));
                 // The caller reads result code 153 and the "resultData" extra.
-                setResult(153, intent);
+                setResult(Constant.RESULT_OPENBANKADDRESS, intent);
                 finish();
             }
         });
