@@ -18,7 +18,6 @@ import com.lorretro.qdw.myaccount.bean.AreaResponse;
 import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class AreaActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // position indexes the filtered listData, so the returned item is the one the user
                 // tapped. It is returned under "resultData".
-                intent.putExtra("resultData", (Serializable) listData.get(position));
+                intent.putExtra("resultData", listData.get(position));
                 switch (type) {
                     case Constant.RESULT_OPENPROVINCE:
                         setResult(Constant.RESULT_OPENPROVINCE, intent);

@@ -23,7 +23,6 @@ import com.lorretro.qdw.view.LoadingDialog;
 import com.lorretro.qdw.view.NoScrollListView;
 import com.lorretro.qdw.view.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,8 +122,7 @@ public class BankCardListActivity extends BaseActivity {
                 } else if (type==2){//提现
                     Intent intent = new Intent();
                     intent.setClass(BankCardListActivity.this, ExtractCaseActivity.class);
-                    // The cast throws at runtime unless BankCardBean implements Serializable.
-                    intent.putExtra("intentData",(Serializable) listData.get(position));
+                    intent.putExtra("intentData",listData.get(position));
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent();

@@ -21,7 +21,6 @@ import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.LoadingDialog;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class BankInfoListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Callers read the chosen bean from "resultData" under result code 150. Position
                 // indexes the filtered list, so it is the tapped row.
-                intent.putExtra("resultData",(Serializable) listData.get(position));
+                intent.putExtra("resultData",listData.get(position));
                 setResult(Constant.RESULT_BANKNAME,intent);
                 finish();
             }

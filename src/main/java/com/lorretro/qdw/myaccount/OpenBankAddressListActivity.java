@@ -21,7 +21,6 @@ import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.LoadingDialog;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +84,8 @@ public class OpenBankAddressListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The position indexes the filtered list, which is what the adapter displays. The
-                // bean must implement Serializable or this cast throws ClassCastException.
-                intent.putExtra("resultData", (Serializable) listData.get(position));
+                // The position indexes the filtered list, which is what the adapter displays.
+                intent.putExtra("resultData", listData.get(position));
                 // The caller reads result code 153 and the "resultData" extra.
                 setResult(Constant.RESULT_OPENBANKADDRESS, intent);
                 finish();

@@ -29,7 +29,6 @@ import com.lorretro.qdw.view.spinner.CustemObject;
 import com.lorretro.qdw.view.spinner.CustemSpinerAdapter;
 import com.lorretro.qdw.view.spinner.SpinerPopWindow;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -293,9 +292,8 @@ public class TransactionListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Intent intent = new Intent(TransactionListActivity.this, TransactionDetailActivity.class);
                 // arg2 indexes transactionBeans directly, which assumes the list has no header
-                // rows. The cast throws ClassCastException at click time unless TransactionBean
-                // implements Serializable.
-                intent.putExtra(TransactionDetailActivity.INTENT_DATE, (Serializable) transactionBeans.get(arg2));
+                // rows.
+                intent.putExtra(TransactionDetailActivity.INTENT_DATE, transactionBeans.get(arg2));
                 startActivity(intent);
             }
         });

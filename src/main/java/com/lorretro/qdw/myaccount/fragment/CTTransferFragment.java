@@ -24,7 +24,6 @@ import com.lorretro.qdw.myaccount.bean.CreditResponse;
 import com.lorretro.qdw.utils.AppMsgUtils;
 import com.lorretro.qdw.view.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +65,7 @@ public class CTTransferFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(getActivity(), CTTransferActivity.class);
-				// The item is passed as Serializable, so CreditResponse.Transfer must implement it
-				// or this cast throws ClassCastException.
-				intent.putExtra(CTTransferActivity.INTENT_DATA, (Serializable) creditlist.get(arg2));
+				intent.putExtra(CTTransferActivity.INTENT_DATA, creditlist.get(arg2));
 				startActivity(intent);
 			}
 		});

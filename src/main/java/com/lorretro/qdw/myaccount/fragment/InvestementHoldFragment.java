@@ -112,7 +112,7 @@ public class InvestementHoldFragment extends Fragment implements View.OnClickLis
                 return true;
             }
         });
-        investmentHold_refreshlayout= (com.lorretro.qdw.view.RefreshLayout) view.findViewById(R.id.investmentHold_refreshlayout);
+        investmentHold_refreshlayout= (RefreshLayout) view.findViewById(R.id.investmentHold_refreshlayout);
         investmentHold_refreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

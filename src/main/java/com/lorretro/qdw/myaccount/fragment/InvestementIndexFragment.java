@@ -61,7 +61,7 @@ public class InvestementIndexFragment extends Fragment{
             }
         });
         listView.setAdapter(investmentIndexAdapter);
-        investmentHold_refreshlayout= (com.lorretro.qdw.view.RefreshLayout) view.findViewById(R.id.investmentHold_refreshlayout);
+        investmentHold_refreshlayout= (RefreshLayout) view.findViewById(R.id.investmentHold_refreshlayout);
         investmentHold_refreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
