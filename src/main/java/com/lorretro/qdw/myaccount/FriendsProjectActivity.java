@@ -94,10 +94,9 @@ public class FriendsProjectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FriendsProjectActivity.this,
                         ProjectDetailActivity.class);
-                String str = "id=";
                 // Splits on "id=", so index 1 is the text after the first "id=": "…?id=42" gives
                 // "42". A URL without "id=" yields one element, and index 1 then throws.
-                String[] projectId = listdata.get(position).getBorrows_url().split(str);
+                String[] projectId = listdata.get(position).getBorrows_url().split("id=");
                 // The detail path is rebuilt around the extracted id, not taken from borrows_url.
                 intent.putExtra(Constant.PROJECTLIST_ITEM_URL, "/api/v2/project/detail.json?id=" + projectId[1]);
                 startActivity(intent);

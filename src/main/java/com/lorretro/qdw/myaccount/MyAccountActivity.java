@@ -146,9 +146,7 @@ public class MyAccountActivity extends BaseActivity {
 
         // The labels must stay in the same order as the entry x indices 0, 1, 2, or the legend
         // text won't match the slices.
-        PieData pieData = new PieData(LegendLabels, pieDataSet);
-
-        return pieData;
+        return new PieData(LegendLabels, pieDataSet);
     }
 
 }

@@ -82,11 +82,10 @@ public class TransactionDetailAdapater extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ProjectDetailActivity.class);
-                        String str = "id=";
                         // show_url must contain "id=", or id[1] throws
                         // ArrayIndexOutOfBoundsException. For example, "...?id=42" gives "42", and
                         // the request becomes ".../detail.json?id=42".
-                        String[] id = show_url.split(str);
+                        String[] id = show_url.split("id=");
                         intent.putExtra(Constant.PROJECTLIST_ITEM_URL, "/api/v2/project/detail.json?id=" + id[1]);
                         context.startActivity(intent);
                     }
