@@ -969,10 +969,10 @@ public class ModifyActivity extends BaseActivity {
      * <p>
      * fir,sec,the分别对应三个输入框的内容,user对应本地保存的用户名;
      *
-     * @param test 填null即是需要发送的参数"{}",非null发送"{"test":{}}"
+     * @param wrapper 填null即是需要发送的参数"{}",非null发送"{"wrapper":{}}"
      * @return 请求的JSON字符串
      */
-    private String getParam(String test, String fir, String sec, String the, String user, String token) {
+    private String getParam(String wrapper, String fir, String sec, String the, String user, String token) {
         JSONObject parameter = new JSONObject();
         JSONObject key = new JSONObject();
         try {
@@ -1013,17 +1013,17 @@ public class ModifyActivity extends BaseActivity {
 
             // The act, source and sign fields above go into the inner object, so they travel
             // inside the wrapper just like the box values.
-            if (test != null) {
-                parameter.put(test, key);
+            if (wrapper != null) {
+                parameter.put(wrapper, key);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // With test null only the flat object is sent. Otherwise it is wrapped once, e.g.
+        // With wrapper null only the flat object is sent. Otherwise it is wrapped once, e.g.
         // getParam("paypass", "paypass", "paypass_confirmation", ...) with both boxes holding
         // "abc123" gives {"paypass":{"paypass":"abc123","paypass_confirmation":"abc123"}}. If a
         // JSONException occurs, whatever keys were already put are still returned.
-        return test == null ? key.toString() : parameter.toString();
+        return wrapper == null ? key.toString() : parameter.toString();
     }
 
     /**
