@@ -319,22 +319,22 @@ public class FundsReportActivity extends BaseActivity {
      * Each nested item must be non-null, because a missing one throws here. Every line shows a
      * ￥-prefixed amount followed by its count in "（N笔）".
      */
-    private void initData(FundsReportResponse obj) {
-        fundsReport_income.setText("￥" + StringUtil.toFormattedDigital(obj.getIncome()));
-        fundsReport_outlay.setText("￥" + StringUtil.toFormattedDigital(obj.getOutlay()));
-        fundsReport_capital_repay.setText("￥" + StringUtil.toFormattedDigital(obj.getCapital_repay().getAmount()) + "（" + obj.getCapital_repay().getNumber() + "笔）");
-        fundsReport_interest_repay.setText("￥" + StringUtil.toFormattedDigital(obj.getInterest_repay().getAmount()) + "（" + obj.getInterest_repay().getNumber() + "笔）");
-        fundsReport_brokerage.setText("￥" + StringUtil.toFormattedDigital(obj.getBrokerage().getAmount()) + "（" + obj.getBrokerage().getNumber() + "笔）");
-        fundsReport_withdraw_fee.setText("￥" + StringUtil.toFormattedDigital(obj.getWithdraw_fee().getAmount()) + "（" + obj.getWithdraw_fee().getNumber() + "笔）");
-        fundsReport_transfer_fee.setText("￥" + StringUtil.toFormattedDigital(obj.getTransfer_fee().getAmount()) + "（" + obj.getTransfer_fee().getNumber() + "笔）");
+    private void initData(FundsReportResponse report) {
+        fundsReport_income.setText("￥" + StringUtil.toFormattedDigital(report.getIncome()));
+        fundsReport_outlay.setText("￥" + StringUtil.toFormattedDigital(report.getOutlay()));
+        fundsReport_capital_repay.setText("￥" + StringUtil.toFormattedDigital(report.getCapital_repay().getAmount()) + "（" + report.getCapital_repay().getNumber() + "笔）");
+        fundsReport_interest_repay.setText("￥" + StringUtil.toFormattedDigital(report.getInterest_repay().getAmount()) + "（" + report.getInterest_repay().getNumber() + "笔）");
+        fundsReport_brokerage.setText("￥" + StringUtil.toFormattedDigital(report.getBrokerage().getAmount()) + "（" + report.getBrokerage().getNumber() + "笔）");
+        fundsReport_withdraw_fee.setText("￥" + StringUtil.toFormattedDigital(report.getWithdraw_fee().getAmount()) + "（" + report.getWithdraw_fee().getNumber() + "笔）");
+        fundsReport_transfer_fee.setText("￥" + StringUtil.toFormattedDigital(report.getTransfer_fee().getAmount()) + "（" + report.getTransfer_fee().getNumber() + "笔）");
         // The cumulative figure adds acquisition transfers to cumulative investment, in both
         // amount and count. For example, 1000 in 3 plus 500 in 2 shows 1500 in 5. Acquisition
         // transfers are also shown on their own below.
-        fundsReport_cumulative_investment.setText("￥" + StringUtil.toFormattedDigital(DecimalUtil.add(obj.getCumulative_investment().getAmount(), obj.getAcquisition_transfer().getAmount())) + "（" + DecimalUtil.add(obj.getCumulative_investment().getNumber(), obj.getAcquisition_transfer().getNumber()) + "笔）");
-        fundsReport_cumulative_transfer.setText("￥" + StringUtil.toFormattedDigital(obj.getClaims_transfer().getAmount()) + "（" + obj.getClaims_transfer().getNumber() + "笔）");
-        fundsReport_recharge.setText("￥" + StringUtil.toFormattedDigital(obj.getRecharge().getAmount()) + "（" + obj.getRecharge().getNumber() + "笔）");
-        fundsReport_withdraw.setText("￥" + StringUtil.toFormattedDigital(obj.getWithdraw().getAmount()) + "（" + obj.getWithdraw().getNumber() + "笔）");
-        fundsReport_acquisition_transfer.setText("￥" + StringUtil.toFormattedDigital(obj.getAcquisition_transfer().getAmount()) + "（" + obj.getAcquisition_transfer().getNumber() + "笔）");
+        fundsReport_cumulative_investment.setText("￥" + StringUtil.toFormattedDigital(DecimalUtil.add(report.getCumulative_investment().getAmount(), report.getAcquisition_transfer().getAmount())) + "（" + DecimalUtil.add(report.getCumulative_investment().getNumber(), report.getAcquisition_transfer().getNumber()) + "笔）");
+        fundsReport_cumulative_transfer.setText("￥" + StringUtil.toFormattedDigital(report.getClaims_transfer().getAmount()) + "（" + report.getClaims_transfer().getNumber() + "笔）");
+        fundsReport_recharge.setText("￥" + StringUtil.toFormattedDigital(report.getRecharge().getAmount()) + "（" + report.getRecharge().getNumber() + "笔）");
+        fundsReport_withdraw.setText("￥" + StringUtil.toFormattedDigital(report.getWithdraw().getAmount()) + "（" + report.getWithdraw().getNumber() + "笔）");
+        fundsReport_acquisition_transfer.setText("￥" + StringUtil.toFormattedDigital(report.getAcquisition_transfer().getAmount()) + "（" + report.getAcquisition_transfer().getNumber() + "笔）");
     }
 
 }
