@@ -752,11 +752,11 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 if (position != -1) {
                     imm.hideSoftInputFromWindow(etName.getWindowToken(), 0); //强制隐藏键盘
                     mAlertViewExt.setMarginBottom(0);//拉回高度
-                    String name = etName.getText().toString();
-                    if (name.isEmpty()) {
+                    String payPassword = etName.getText().toString();
+                    if (payPassword.isEmpty()) {
                         appMsgUtils.showAlert("请填写交易密码");
                     } else {
-                        checkPayPasswordNet(name);
+                        checkPayPasswordNet(payPassword);
                     }
                 }
             }

@@ -197,7 +197,7 @@ public class AutoTenderStateActivity extends BaseActivity{
                 new PayAlert(AutoTenderStateActivity.this).passwordPay(new PayAlert.PayTheResultsListener() {
                 @Override
                 public void success(String data) {
-                    getAutoTenderStatus();
+                    switchAutoTender();
                 }
 
                 @Override
@@ -297,7 +297,7 @@ public class AutoTenderStateActivity extends BaseActivity{
             }else {
                 autotender_Balance.setText("不低于："+StringUtil.formatTo(autoTenderResponse.getData().getFilter_money_limit()));
             }
-            // isAutoTender and the button image must stay in step, because getAutoTenderStatus
+            // isAutoTender and the button image must stay in step, because switchAutoTender
             // flips both based on isAutoTender.
             if (autoTenderResponse.getData().isEnable()){//开启
                 autotender_button.setBackgroundResource(R.mipmap.kai);
@@ -336,12 +336,12 @@ public class AutoTenderStateActivity extends BaseActivity{
                     imm.hideSoftInputFromWindow(etName.getWindowToken(),0);
                     //不随键盘浮动
                     mAlertViewExt.setMarginBottom(0);
-                    String name=etName.getText().toString();
+                    String payPassword=etName.getText().toString();
                     // Empty input is rejected locally and no request is sent.
-                    if (name.isEmpty()){
+                    if (payPassword.isEmpty()){
                         appMsgUtils.showAlert("请填写交易密码");
                     }else {
-                        checkPayPasswordNet(name,type);
+                        checkPayPasswordNet(payPassword,type);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class AutoTenderStateActivity extends BaseActivity{
                                         startActivity(intent1);
                                         break;
                                     case 2:
-                                        getAutoTenderStatus();
+                                        switchAutoTender();
                                         break;
                             }
                                 break;
@@ -406,7 +406,7 @@ public class AutoTenderStateActivity extends BaseActivity{
     /**
      * 自动投标开/关
      */
-    private void getAutoTenderStatus() {
+    private void switchAutoTender() {
         // POSTs with no body to toggle the switch. Errors are silently ignored, so the button
         // keeps its previous state.
         OkGo.<BaseResponse>post(HttpConstant.AUTO_TENDER_SWITCH)
