@@ -181,25 +181,25 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                     // also charged 1%. Example: cash 1000, free 200, needFee 300, noFee 100 gives
                     // 800 over, 400 charged, so 4.00 + 3.00 = 7.00. If the amount over the
                     // allowance is at most zero, the fee stays 0.00.
-                    String free = DecimalUtil.sub(cash, cardInfo.getFree());
-                    String notGetCard = "0.00";
-                    if (DecimalUtil.compareTo(free, "0.00") == 1) {
-                        notGetCard = DecimalUtil.sub(free, cardInfo.getNeedFee());
+                    String overFree = DecimalUtil.sub(cash, cardInfo.getFree());
+                    String fee = "0.00";
+                    if (DecimalUtil.compareTo(overFree, "0.00") == 1) {
+                        fee = DecimalUtil.sub(overFree, cardInfo.getNeedFee());
                         // When the amount over the allowance is below needFee, the whole amount is
                         // charged 1%. Example: 800 over with needFee 1000 gives 8.00.
-                        if (DecimalUtil.compareTo(notGetCard, "0.00") == -1) {
-                            notGetCard = DecimalUtil.mul(free, "0.01");
+                        if (DecimalUtil.compareTo(fee, "0.00") == -1) {
+                            fee = DecimalUtil.mul(overFree, "0.01");
                         } else {
-                            String notGetCard2 = DecimalUtil.sub(notGetCard, cardInfo.getNoFee());
-                            if (DecimalUtil.compareTo(notGetCard2, "0.00") == 1) {
-                                notGetCard = DecimalUtil.mul(notGetCard2, "0.01");
+                            String beyondNoFee = DecimalUtil.sub(fee, cardInfo.getNoFee());
+                            if (DecimalUtil.compareTo(beyondNoFee, "0.00") == 1) {
+                                fee = DecimalUtil.mul(beyondNoFee, "0.01");
                             } else {
-                                notGetCard = "0.00";
+                                fee = "0.00";
                             }
-                            notGetCard = DecimalUtil.add(DecimalUtil.mul(cardInfo.getNeedFee(), "0.01"), notGetCard);
+                            fee = DecimalUtil.add(DecimalUtil.mul(cardInfo.getNeedFee(), "0.01"), fee);
                         }
                     }
-                    extractcase_cashFee.setText(StringUtil.formatTo(notGetCard) + "元");
+                    extractcase_cashFee.setText(StringUtil.formatTo(fee) + "元");
                 } else {
                     extractcase_cashFee.setText(StringUtil.formatTo("0.00") + "元");
                 }
@@ -524,10 +524,10 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
     private void getAudioPhoneCode() {
         // The sign is built from the session token and the current date. If encoding throws, the
         // sign stays empty and the request is still sent.
-        String aesCode = TimeUtil.getCurrentDate();
-        String code = "";
+        String nowTime = TimeUtil.getCurrentDate();
+        String sign = "";
         try {
-            code = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), aesCode);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,7 +535,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
         apiParams.put("phone", cardInfo.getPhone());
         apiParams.put("act", HttpConstant.ACT_WITHDRAW);
         apiParams.put("verification_code_source", "1");
-        apiParams.put("sign", code);
+        apiParams.put("sign", sign);
 
         String jsonString = new Gson().toJson(apiParams);
         OkGo.<ModifyResponse>post(HttpConstant.GENERAL_AUDIO_CAPTCHA)
@@ -563,10 +563,10 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
 
     private void getPhoneCode() {
         // Same sign and parameters as the voice request. Only the endpoint differs.
-        String aesCode = TimeUtil.getCurrentDate();
-        String code = "";
+        String nowTime = TimeUtil.getCurrentDate();
+        String sign = "";
         try {
-            code = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), aesCode);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,7 +574,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
         apiParams.put("phone", cardInfo.getPhone());
         apiParams.put("act", HttpConstant.ACT_WITHDRAW);
         apiParams.put("verification_code_source", "1");
-        apiParams.put("sign", code);
+        apiParams.put("sign", sign);
 
         String jsonString = new Gson().toJson(apiParams);
         OkGo.<ModifyResponse>post(HttpConstant.GENERAL_SMS_CAPTCHA)
