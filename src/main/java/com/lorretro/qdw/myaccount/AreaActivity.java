@@ -36,9 +36,9 @@ public class AreaActivity extends BaseActivity {
     private AreaAdapter areaAdapter;
     private List<AreaResponse.AreaBean> listData;
     /**
-     * listData1 keeps the full fetched list. listData is the filtered copy that the adapter shows.
+     * fullList keeps the full fetched list. listData is the filtered copy that the adapter shows.
      */
-    private List<AreaResponse.AreaBean> listData1;
+    private List<AreaResponse.AreaBean> fullList;
     private int type;
     private String provinceId;
     private EditText area_edittext;
@@ -64,7 +64,7 @@ public class AreaActivity extends BaseActivity {
         type = intent.getIntExtra(INTENT_TYPE, 0);
         provinceId = intent.getStringExtra(INTENT_DATA);
         listData = new ArrayList<>();
-        listData1 = new ArrayList<>();
+        fullList = new ArrayList<>();
         areaAdapter = new AreaAdapter(this, listData);
         area_listview.setAdapter(areaAdapter);
         baseActionbar.setTitle1("");
@@ -117,14 +117,14 @@ public class AreaActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // listData is rebuilt from listData1 on each edit. Empty text restores every
+                // listData is rebuilt from fullList on each edit. Empty text restores every
                 // entry; otherwise a name is kept if it contains the text, with matching that is
                 // case-sensitive.
                 listData.clear();
                 if (s == null || s.toString().equals("")) {
-                    listData.addAll(listData1);
+                    listData.addAll(fullList);
                 } else {
-                    for (AreaResponse.AreaBean b : listData1) {
+                    for (AreaResponse.AreaBean b : fullList) {
                         if (b.getName().contains(s.toString())) {
                             listData.add(b);
                         }
@@ -154,7 +154,7 @@ public class AreaActivity extends BaseActivity {
                                 // instead.
                                 if (response.body() != null && response.body().getOptions().size() > 0) {
                                     listData.addAll(response.body().getOptions());
-                                    listData1.addAll(response.body().getOptions());
+                                    fullList.addAll(response.body().getOptions());
                                 } else {
                                     appMsgUtils.show("没有数据");
                                 }

@@ -38,10 +38,10 @@ public class BankInfoListActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private BankInfoListAdapter bankInfoListAdapter;
     /**
-     * listData is what the adapter shows. listData1 keeps the full server list, and each filter
+     * listData is what the adapter shows. fullList keeps the full server list, and each filter
      * pass rebuilds listData from it.
      */
-    private List<BankInfoResponse.BankInfoBean> listData,listData1;
+    private List<BankInfoResponse.BankInfoBean> listData,fullList;
     private NoScrollListView area_listview;
     private EditText area_edittext;
     private String cityNo,bankId;
@@ -64,7 +64,7 @@ public class BankInfoListActivity extends BaseActivity {
         cityNo = getIntent().getStringExtra(INTENT_CITYNO);
         bankId = getIntent().getStringExtra(INTENT_BANKID);
         listData = new ArrayList<>();
-        listData1 = new ArrayList<>();
+        fullList = new ArrayList<>();
         bankInfoListAdapter = new BankInfoListAdapter(this, listData);
         area_listview.setAdapter(bankInfoListAdapter);
 
@@ -108,7 +108,7 @@ public class BankInfoListActivity extends BaseActivity {
                 // Empty text restores the full list. Otherwise a row stays when its name contains
                 // the text, matched case-sensitively.
                 if (s!=null&&!s.toString().equals("")){
-                    for (BankInfoResponse.BankInfoBean bean:listData1
+                    for (BankInfoResponse.BankInfoBean bean:fullList
                          ) {
                         if (bean.getName().contains(s.toString())){
                             listData.add(bean);
@@ -116,7 +116,7 @@ public class BankInfoListActivity extends BaseActivity {
                     }
 
                 }else{
-                    listData.addAll(listData1);
+                    listData.addAll(fullList);
                 }
                 bankInfoListAdapter.notifyDataSetChanged();
             }
@@ -133,9 +133,9 @@ public class BankInfoListActivity extends BaseActivity {
                         // and only a message is shown.
                         if (response.body()!=null&&response.body().getBanks().size()>0){
                                 listData.clear();
-                                listData1.clear();
+                                fullList.clear();
                                 listData.addAll(response.body().getBanks());
-                                listData1.addAll(response.body().getBanks());
+                                fullList.addAll(response.body().getBanks());
                         }else {
                             appMsgUtils.show("没有数据");
                         }

@@ -41,10 +41,10 @@ public class OpenBankAddressListActivity extends BaseActivity {
      */
     private List<OpenBankAddressResponse.OpenBankAddressBean> listData;
     /**
-     * listData1 keeps the full response so the filter can rebuild listData from it.
+     * fullList keeps the full response so the filter can rebuild listData from it.
      */
-    private List<OpenBankAddressResponse.OpenBankAddressBean> listData1;
-    private OpenBankAddressListAdapter bankInfoListAdapter;
+    private List<OpenBankAddressResponse.OpenBankAddressBean> fullList;
+    private OpenBankAddressListAdapter openBankAddressListAdapter;
 
     @Override
     protected int setContentView() {
@@ -64,9 +64,9 @@ public class OpenBankAddressListActivity extends BaseActivity {
         String cityNo = getIntent().getStringExtra(INTENT_CITYNO);
         String bankId = getIntent().getStringExtra(INTENT_BANKID);
         listData = new ArrayList<>();
-        listData1 = new ArrayList<>();
-        bankInfoListAdapter = new OpenBankAddressListAdapter(this, listData);
-        area_listview.setAdapter(bankInfoListAdapter);
+        fullList = new ArrayList<>();
+        openBankAddressListAdapter = new OpenBankAddressListAdapter(this, listData);
+        area_listview.setAdapter(openBankAddressListAdapter);
 
         // The URL is built once from the city number and bank id and reused on every retry.
         url = HttpConstant.getOpenBank(cityNo, bankId);
@@ -105,19 +105,19 @@ public class OpenBankAddressListActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every keystroke rebuilds the visible list from listData1.
+                // Every keystroke rebuilds the visible list from fullList.
                 listData.clear();
                 if (s != null && !s.equals("")) {
-                    for (OpenBankAddressResponse.OpenBankAddressBean item : listData1) {
+                    for (OpenBankAddressResponse.OpenBankAddressBean item : fullList) {
                         // Matching is a case-sensitive substring test on the item name.
                         if (item.getName().contains(s.toString())) {
                             listData.add(item);
                         }
                     }
                 } else {
-                    listData.addAll(listData1);
+                    listData.addAll(fullList);
                 }
-                bankInfoListAdapter.notifyDataSetChanged();
+                openBankAddressListAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -137,7 +137,7 @@ public class OpenBankAddressListActivity extends BaseActivity {
                                     // Both lists receive the same items, so the visible list
                                     // starts unfiltered.
                                     listData.addAll(response.body().getOptions());
-                                    listData1.addAll(response.body().getOptions());
+                                    fullList.addAll(response.body().getOptions());
                                 } else {
                                     appMsgUtils.show("没有数据");
                                 }
@@ -146,7 +146,7 @@ public class OpenBankAddressListActivity extends BaseActivity {
                                 appMsgUtils.show("请求出错");
                                 break;
                         }
-                        bankInfoListAdapter.notifyDataSetChanged();
+                        openBankAddressListAdapter.notifyDataSetChanged();
                     }
 
                     @Override
