@@ -149,10 +149,10 @@ public class CTTransferActivity extends BaseActivity {
         credittransfer_tips.setText(ts);
         credittransfer_tips.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String[] earnings = getResources().getStringArray(R.array.creditTransferDays);
-        for (int i = 0; i < earnings.length; i++) {
+        String[] dayLabels = getResources().getStringArray(R.array.creditTransferDays);
+        for (int i = 0; i < dayLabels.length; i++) {
             CustemObject custemObject = new CustemObject();
-            custemObject.data = earnings[i];
+            custemObject.data = dayLabels[i];
             timeList.add(custemObject);
         }
 

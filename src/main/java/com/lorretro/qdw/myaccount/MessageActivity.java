@@ -58,7 +58,7 @@ public class MessageActivity extends BaseActivity {
     private LinearLayout message_type_layout;
     private SpinerPopWindow messageTypePop;
     private AbstractSpinerAdapter mAdapter;
-    private List<CustemObject> timeList = new ArrayList<>();
+    private List<CustemObject> typeList = new ArrayList<>();
     private int messageType;
 
     private int intentTpye;//0,1,2,3
@@ -100,19 +100,19 @@ public class MessageActivity extends BaseActivity {
                 });
                 // Each entry of this string array becomes one filter option. The array must have
                 // at least one entry, because the first one is shown as the initial label.
-                String[] earnings = getResources().getStringArray(R.array.messageTpye);
-                for (int i = 0; i < earnings.length; i++) {
+                String[] types = getResources().getStringArray(R.array.messageTpye);
+                for (int i = 0; i < types.length; i++) {
                     CustemObject custemObject = new CustemObject();
-                    custemObject.data = earnings[i];
-                    timeList.add(custemObject);
+                    custemObject.data = types[i];
+                    typeList.add(custemObject);
                 }
                 // The filter popup is created only in mode 0. registerListener uses its null check
                 // to decide whether to wire up the filter.
                 messageTypePop = new SpinerPopWindow(this);
                 mAdapter = new CustemSpinerAdapter(this);
-                mAdapter.refreshData(timeList, 0);
+                mAdapter.refreshData(typeList, 0);
                 messageTypePop.setAdatper(mAdapter);
-                message_type.setText(timeList.get(0).toString());
+                message_type.setText(typeList.get(0).toString());
                 break;
             case 1:
                 message_type_layout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MessageActivity extends BaseActivity {
                     }
                     // Changing the filter restarts from the first page and replaces the list.
                     page = 1;
-                    message_type.setText(timeList.get(pos).toString());
+                    message_type.setText(typeList.get(pos).toString());
                     getData(false);
                 }
             });

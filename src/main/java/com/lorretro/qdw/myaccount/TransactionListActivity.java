@@ -104,10 +104,10 @@ public class TransactionListActivity extends BaseActivity {
         transaction_listview.setAdapter(listAdapter);
 
 
-        String[] earnings = getResources().getStringArray(R.array.transactionTime);
-        for (int i = 0; i < earnings.length; i++) {
+        String[] times = getResources().getStringArray(R.array.transactionTime);
+        for (int i = 0; i < times.length; i++) {
             CustemObject custemObject = new CustemObject();
-            custemObject.data = earnings[i];
+            custemObject.data = times[i];
             timeList.add(custemObject);
         }
         timeSpinerPopWindow = new SpinerPopWindow(this);
@@ -120,10 +120,10 @@ public class TransactionListActivity extends BaseActivity {
         transaction_timeSpinner.setText(timeList.get(0).toString());
 
 
-        String[] earnings1 = getResources().getStringArray(R.array.transactionType);
-        for (int i = 0; i < earnings1.length; i++) {
+        String[] types = getResources().getStringArray(R.array.transactionType);
+        for (int i = 0; i < types.length; i++) {
             CustemObject custemObject = new CustemObject();
-            custemObject.data = earnings1[i];
+            custemObject.data = types[i];
             typeList.add(custemObject);
         }
         typeSpinerPopWindow = new SpinerPopWindow(this);
