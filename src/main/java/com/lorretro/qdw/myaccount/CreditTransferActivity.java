@@ -66,20 +66,20 @@ public class CreditTransferActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Each selection reloads that tab's data with getDate(false). The fields are assigned only
         // inside getItem.
-        switch (i) {
+        switch (position) {
             case 0:
                 ct_transferFragment.getDate(false);
                 break;

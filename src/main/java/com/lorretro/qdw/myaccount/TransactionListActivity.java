@@ -289,11 +289,11 @@ public class TransactionListActivity extends BaseActivity {
 
         transaction_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 Intent intent = new Intent(TransactionListActivity.this, TransactionDetailActivity.class);
-                // arg2 indexes transactionBeans directly, which assumes the list has no header
+                // pos indexes transactionBeans directly, which assumes the list has no header
                 // rows.
-                intent.putExtra(TransactionDetailActivity.INTENT_DATE, transactionBeans.get(arg2));
+                intent.putExtra(TransactionDetailActivity.INTENT_DATE, transactionBeans.get(pos));
                 startActivity(intent);
             }
         });

@@ -63,9 +63,9 @@ public class CTTransferFragment extends Fragment {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				Intent intent = new Intent(getActivity(), CTTransferActivity.class);
-				intent.putExtra(CTTransferActivity.INTENT_DATA, creditlist.get(arg2));
+				intent.putExtra(CTTransferActivity.INTENT_DATA, creditlist.get(pos));
 				startActivity(intent);
 			}
 		});
