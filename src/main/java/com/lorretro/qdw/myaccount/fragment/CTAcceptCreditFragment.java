@@ -34,7 +34,7 @@ public class CTAcceptCreditFragment extends Fragment {
 
 	private View view;
 	private RefreshLayout creditTransfer_refreshlayout;
-	private CTTransferCreditAdapter investmentAdapter;
+	private CTTransferCreditAdapter ctTransferCreditAdapter;
 	private ListView listView;
 	private int page = 1;
 	private List<CreditResponse.TransferCredit> creditlist = new ArrayList<>();
@@ -46,8 +46,8 @@ public class CTAcceptCreditFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.creditTransfer_listview);
 		// The adapter gets creditlist itself; getDate mutates that list in place and then
 		// notifies.
-		investmentAdapter = new CTTransferCreditAdapter(getActivity(), creditlist);
-		listView.setAdapter(investmentAdapter);
+		ctTransferCreditAdapter = new CTTransferCreditAdapter(getActivity(), creditlist);
+		listView.setAdapter(ctTransferCreditAdapter);
 		creditTransfer_refreshlayout = (RefreshLayout) view.findViewById(R.id.creditTransfer_refreshlayout);
 		creditTransfer_refreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -108,7 +108,7 @@ public class CTAcceptCreditFragment extends Fragment {
 										new AppMsgUtils(getActivity()).show("没有数据");
 									}
 								}
-								investmentAdapter.notifyDataSetChanged();
+								ctTransferCreditAdapter.notifyDataSetChanged();
 								break;
 							default:
 								if (isLoad) page--;

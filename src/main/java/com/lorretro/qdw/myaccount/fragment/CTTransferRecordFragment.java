@@ -34,7 +34,7 @@ public class CTTransferRecordFragment extends Fragment {
 
 	private View view;
 	private RefreshLayout creditTransfer_refreshlayout;
-	private CTTransferRecordAdapter investmentAdapter;
+	private CTTransferRecordAdapter ctTransferRecordAdapter;
 	private ListView listView;
 	private int page = 1;
 	private List<CreditResponse.TransferRecord> creditlist = new ArrayList<>();
@@ -44,8 +44,8 @@ public class CTTransferRecordFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_credittransfer, null);
 
 		listView = (ListView) view.findViewById(R.id.creditTransfer_listview);
-		investmentAdapter = new CTTransferRecordAdapter(getActivity(), creditlist);
-		listView.setAdapter(investmentAdapter);
+		ctTransferRecordAdapter = new CTTransferRecordAdapter(getActivity(), creditlist);
+		listView.setAdapter(ctTransferRecordAdapter);
 		creditTransfer_refreshlayout = (RefreshLayout) view.findViewById(R.id.creditTransfer_refreshlayout);
 		creditTransfer_refreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -106,7 +106,7 @@ public class CTTransferRecordFragment extends Fragment {
 										new AppMsgUtils(getActivity()).show("没有数据");
 									}
 								}
-								investmentAdapter.notifyDataSetChanged();
+								ctTransferRecordAdapter.notifyDataSetChanged();
 								break;
 							default:
 								if (isLoad) page--;
