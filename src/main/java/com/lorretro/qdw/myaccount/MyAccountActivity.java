@@ -113,13 +113,13 @@ public class MyAccountActivity extends BaseActivity {
 
         // Float.valueOf throws NumberFormatException on text that isn't a number and
         // NullPointerException on null. Either one ends initDate.
-        float quarterly1 = Float.valueOf(accountBean.getBalance());
-        float quarterly2 = Float.valueOf(accountBean.getWait());
-        float quarterly3 = Float.valueOf(accountBean.getInterest_wait());
+        float balance = Float.valueOf(accountBean.getBalance());
+        float principalDue = Float.valueOf(accountBean.getWait());
+        float interestDue = Float.valueOf(accountBean.getInterest_wait());
 
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
-        yValues.add(new Entry(quarterly3, 2));
+        yValues.add(new Entry(balance, 0));
+        yValues.add(new Entry(principalDue, 1));
+        yValues.add(new Entry(interestDue, 2));
 
         PieDataSet pieDataSet = new PieDataSet(yValues, "");
         pieDataSet.setSliceSpace(5f);
