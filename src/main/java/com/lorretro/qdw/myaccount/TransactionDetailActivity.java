@@ -32,24 +32,24 @@ public class TransactionDetailActivity extends BaseActivity {
 
     @Override
     protected void initDate() {
-        TransactionBean tenderBean=(TransactionBean)getIntent().getSerializableExtra(INTENT_DATE);
+        TransactionBean transactionBean=(TransactionBean)getIntent().getSerializableExtra(INTENT_DATE);
 
-        if(tenderBean!=null){
-            baseActionbar.setTitle1(tenderBean.getRemark());
+        if(transactionBean!=null){
+            baseActionbar.setTitle1(transactionBean.getRemark());
             String flag;
-            if(tenderBean.getType()==1||tenderBean.getType()==5||tenderBean.getType()==4||tenderBean.getType()==8||tenderBean.getType()==10||tenderBean.getType()==99){
+            if(transactionBean.getType()==1||transactionBean.getType()==5||transactionBean.getType()==4||transactionBean.getType()==8||transactionBean.getType()==10||transactionBean.getType()==99){
                 flag="+ ";
             }else
                 flag="- ";
             String message="";
-            if(tenderBean.getType()==4||tenderBean.getType()==5){
-                message=tenderBean.getProject_from();
-            }else if(tenderBean.getType()==99){
-                message=tenderBean.getBrokerage_from();
+            if(transactionBean.getType()==4||transactionBean.getType()==5){
+                message=transactionBean.getProject_from();
+            }else if(transactionBean.getType()==99){
+                message=transactionBean.getBrokerage_from();
             }
 
-            String[] value={flag+ StringUtil.formatTo(tenderBean.getMoney())+"元",tenderBean.getRemark(), TimeUtil.GMTToTime(tenderBean.getAddtime(),TimeUtil.DATE_FORMAT_YMDHM),message};
-            detailAdapater=new TransactionDetailAdapater(this,titles,value,tenderBean.getType(),tenderBean.getShow_url() );
+            String[] value={flag+ StringUtil.formatTo(transactionBean.getMoney())+"元",transactionBean.getRemark(), TimeUtil.GMTToTime(transactionBean.getAddtime(),TimeUtil.DATE_FORMAT_YMDHM),message};
+            detailAdapater=new TransactionDetailAdapater(this,titles,value,transactionBean.getType(),transactionBean.getShow_url() );
             investementpro_detail_listview.setAdapter(detailAdapater);
         }
     }

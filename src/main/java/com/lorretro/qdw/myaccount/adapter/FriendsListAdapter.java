@@ -19,25 +19,25 @@ import java.util.List;
  * backgrounds.
  */
 public class FriendsListAdapter extends BaseAdapter {
-	private List<FriendsResponse.Friend> tenders = new ArrayList<FriendsResponse.Friend>();
+	private List<FriendsResponse.Friend> friends = new ArrayList<FriendsResponse.Friend>();
 	private Context context;
 	private LayoutInflater inflater;
 
-	public FriendsListAdapter(Context context, List<FriendsResponse.Friend> tenders) {
+	public FriendsListAdapter(Context context, List<FriendsResponse.Friend> friends) {
 		this.context = context;
-		this.tenders = tenders;
+		this.friends = friends;
 		this.inflater = LayoutInflater.from(context);
 
 	}
 
 	@Override
 	public int getCount() {
-		return tenders.size();
+		return friends.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return tenders.get(position);
+		return friends.get(position);
 	}
 
 	@Override
@@ -62,18 +62,18 @@ public class FriendsListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.textView1.setText(StringUtil.stringAddStar(2, 2, 4, tenders
+		holder.textView1.setText(StringUtil.stringAddStar(2, 2, 4, friends
 				.get(position).getUsername()));
 		// A null amount shows "0.00" with no 元 suffix, and any other amount gets 元 with no space.
 		// The brokerage below follows the same rule.
 		holder.textView2
-				.setText(tenders.get(position).getSum_account_tender() == null ? "0.00"
-						: StringUtil.formatTo(tenders.get(position)
+				.setText(friends.get(position).getSum_account_tender() == null ? "0.00"
+						: StringUtil.formatTo(friends.get(position)
 								.getSum_account_tender())
 								+ "元");
 		holder.textView3
-				.setText(tenders.get(position).getBrokerage() == null ? "0.00"
-						: StringUtil.formatTo(tenders.get(position)
+				.setText(friends.get(position).getBrokerage() == null ? "0.00"
+						: StringUtil.formatTo(friends.get(position)
 								.getBrokerage())
 								+ "元");
 		// Both branches set the background because recycled rows keep their old one. Even

@@ -22,22 +22,22 @@ public class TransactionListAdapter extends BaseAdapter{
 
     private Context context;
     private LayoutInflater inflater;
-    private List<TransactionBean> tenders = new ArrayList<TransactionBean>();
+    private List<TransactionBean> transactions = new ArrayList<TransactionBean>();
 
-    public TransactionListAdapter(Context context, List<TransactionBean> tenders){
+    public TransactionListAdapter(Context context, List<TransactionBean> transactions){
         this.context = context;
-        this.tenders = tenders;
+        this.transactions = transactions;
         this.inflater = LayoutInflater.from(this.context);
     }
 
     @Override
     public int getCount() {
-        return tenders.size();
+        return transactions.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return tenders.get(position);
+        return transactions.get(position);
     }
 
     @Override
@@ -59,18 +59,18 @@ public class TransactionListAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        String txtfrequencyStr = "- ";
+        String sign = "- ";
         // The sign comes from the type, not from the money value. It defaults to "- " for every
         // type not listed below.
-        int type = tenders.get(position).getType();
+        int type = transactions.get(position).getType();
         //	1, 5, 4, 8, 10, 99 收入
         if (type == 1 || type == 5 || type == 4 || type == 8 || type == 10 || type == 99) {
-            txtfrequencyStr = "+ ";
+            sign = "+ ";
         }
-        viewHolder.textView2.setText(tenders.get(position).getRemark());
-        viewHolder.textView3.setText(txtfrequencyStr + StringUtil.formatTo(tenders.get(position).getMoney()));
+        viewHolder.textView2.setText(transactions.get(position).getRemark());
+        viewHolder.textView3.setText(sign + StringUtil.formatTo(transactions.get(position).getMoney()));
         // addtime is shown as a date only, year-month-day.
-        viewHolder.textView1.setText(TimeUtil.GMTToTime(tenders.get(position).getAddtime(), TimeUtil.DATE_FORMAT_YMD));
+        viewHolder.textView1.setText(TimeUtil.GMTToTime(transactions.get(position).getAddtime(), TimeUtil.DATE_FORMAT_YMD));
         // Alternating stripes: even positions (0, 2, 4…) get c_blueTextBackground and odd ones
         // white. Both branches set a colour because recycled rows carry their previous background.
         if (position % 2 == 0) {
