@@ -73,7 +73,7 @@ public class CTTransferActivity extends BaseActivity {
     private String fee; //手续费
     private LoadingDialog loadingDialog;
 
-    private CreditResponse.Transfer creditResponse;
+    private CreditResponse.Transfer transfer;
     private List<CustemObject> timeList = new ArrayList<>();
 
     private boolean  isShowRecover = true;
@@ -132,7 +132,7 @@ public class CTTransferActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Recomputed on every edit, so the shown amount always follows the current rate.
-                // It relies on creditResponse and fee having been set by upView.
+                // It relies on transfer and fee having been set by upView.
                 ct_transfer_actualAccount.setText(getActualAccount() + "元");
             }
         });
@@ -141,7 +141,7 @@ public class CTTransferActivity extends BaseActivity {
     @Override
     protected void initDate() {
         baseActionbar.setTitle1("债权转让");
-        creditResponse = (CreditResponse.Transfer) getIntent().getSerializableExtra(INTENT_DATA);
+        transfer = (CreditResponse.Transfer) getIntent().getSerializableExtra(INTENT_DATA);
         SpannableString ts = new SpannableString(getResources().getString(R.string.credittansfer_tips));
         // The span covers characters 2 through 9 of the tip string (the end index is exclusive).
         // If that resource is shortened below 10 characters, setSpan throws.
@@ -262,21 +262,21 @@ public class CTTransferActivity extends BaseActivity {
      */
     private void upView() {
 
-        if (creditResponse != null) {
-            ct_transfer_name.setText(creditResponse.getBorrow_name());
-            ct_transfer_account.setText(StringUtil.formatTo(creditResponse.getAccount()) + "元");
-            ct_transfer_apr.setText(CalculateUtil.getAprFormatAdd(creditResponse.getBorrow_apr(),creditResponse.getFlag()));
+        if (transfer != null) {
+            ct_transfer_name.setText(transfer.getBorrow_name());
+            ct_transfer_account.setText(StringUtil.formatTo(transfer.getAccount()) + "元");
+            ct_transfer_apr.setText(CalculateUtil.getAprFormatAdd(transfer.getBorrow_apr(),transfer.getFlag()));
             // 手续费 = 剩余金额 * 0.005
-            fee = StringUtil.formatTo(DecimalUtil.mul(creditResponse.getAccount(),"0.005"));
+            fee = StringUtil.formatTo(DecimalUtil.mul(transfer.getAccount(),"0.005"));
             ct_transfer_fee.setText(fee + "元");
             // 实收金额 = 折后总额 + 利息 - 手续费
             ct_transfer_actualAccount.setText(getActualAccount() + "元");
-            ct_transfer_rest_time.setText(creditResponse.getRest_time() + "天");
-            ct_transfer_real_income.setText(StringUtil.formatTo(creditResponse.getReal_income()) + "元");
-            ct_transfer_collecting_income.setText(StringUtil.formatTo(creditResponse.getCollecting_income()) + "元");
+            ct_transfer_rest_time.setText(transfer.getRest_time() + "天");
+            ct_transfer_real_income.setText(StringUtil.formatTo(transfer.getReal_income()) + "元");
+            ct_transfer_collecting_income.setText(StringUtil.formatTo(transfer.getCollecting_income()) + "元");
             // With no recovery list the ListView keeps no adapter and stays empty.
-            if (creditResponse.getRecover_list() != null) {
-                ct_transfer_listview.setAdapter(new CTTransferRecoverAdapter(this, creditResponse.getRecover_list()));
+            if (transfer.getRecover_list() != null) {
+                ct_transfer_listview.setAdapter(new CTTransferRecoverAdapter(this, transfer.getRecover_list()));
             }
         }
     }
@@ -302,11 +302,11 @@ public class CTTransferActivity extends BaseActivity {
             zrl = DecimalUtil.sub("1.00", zrl1);
         }
         // 剩余金额 * 利率
-        String rl = DecimalUtil.mul(creditResponse.getAccount(), CalculateUtil.getComputeApr(creditResponse.getBorrow_apr(), creditResponse.getFlag()));
+        String rl = DecimalUtil.mul(transfer.getAccount(), CalculateUtil.getComputeApr(transfer.getBorrow_apr(), transfer.getFlag()));
         // 总利息 = 剩余金额 * 利率 * 期限 / 365
-        String ls = DecimalUtil.div(DecimalUtil.mul(rl, creditResponse.getPeriod()), "365.00");
+        String ls = DecimalUtil.div(DecimalUtil.mul(rl, transfer.getPeriod()), "365.00");
         // 折后总额
-        String zhze = DecimalUtil.mul(creditResponse.getAccount(), zrl);
+        String zhze = DecimalUtil.mul(transfer.getAccount(), zrl);
         // 总利息+折后总额
         account = DecimalUtil.add(zhze, ls);
         // 总利息+折后总额-手续费
@@ -325,7 +325,7 @@ public class CTTransferActivity extends BaseActivity {
         JSONObject tender = new JSONObject();
         try {
             tender.put("paypass", paypass);
-            tender.put("tid",creditResponse.getTid());
+            tender.put("tid",transfer.getTid());
             // 折让率
             if (isNull(ct_transfer_rate)) {
                 // An empty rate is sent as "0". Otherwise the raw percentage text goes as typed,
