@@ -226,10 +226,10 @@ public class InvestmentHoldAdapter extends BaseExpandableListAdapter {
      * Stores the recovery list for the next child bind. The caller has to refresh the list view
      * itself, as nothing here calls notifyDataSetChanged.
      */
-    public void setExpandChild(int groupPos, boolean bo, List<Recover> recovers) {
+    public void setExpandChild(int groupPos, boolean isExpand, List<Recover> recovers) {
         this.recovers = recovers;
         this.groupPos = groupPos;
-        groupIsExpand = bo;
+        groupIsExpand = isExpand;
     }
     class GroupViewHolder {
         TextView textViewT1;

@@ -44,9 +44,9 @@ public class InvestmentRecoveredAdapter extends BaseExpandableListAdapter {
      * The list is stored as given, not copied. Group count and rows follow whatever the caller
      * later puts in it.
      */
-    public InvestmentRecoveredAdapter(Context context,List<InvestementRecoveredResponse.Recovered> boughtTenderBidding ) {
+    public InvestmentRecoveredAdapter(Context context,List<InvestementRecoveredResponse.Recovered> recovereds ) {
         this.context = context;
-        this.recovereds = boughtTenderBidding;
+        this.recovereds = recovereds;
         this.inflater = LayoutInflater.from(context);
     }
 
