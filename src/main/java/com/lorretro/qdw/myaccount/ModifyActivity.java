@@ -308,14 +308,14 @@ public class ModifyActivity extends BaseActivity {
             return;
         }
         String nowTime = TimeUtil.getCurrentDate();
-        String token = "";
+        String sign = "";
         try {
             // If encoding throws, the sign stays "" and the request is still sent.
-            token = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_AUDIO_CAPTCHA).upJson(getParam(null, "phone", null, null, null, token)).execute(new JsonCallBack<ModifyResponse>() {
+        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_AUDIO_CAPTCHA).upJson(getParam(null, "phone", null, null, null, sign)).execute(new JsonCallBack<ModifyResponse>() {
             @Override
             public void onError(com.lzy.okgo.model.Response<ModifyResponse> response) {
                 appMsgUtils.show("获取验证码失败，请重试");
@@ -344,13 +344,13 @@ public class ModifyActivity extends BaseActivity {
             return;
         }
         String nowTime = TimeUtil.getCurrentDate();
-        String token = "";
+        String sign = "";
         try {
-            token = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_SMS_CAPTCHA).upJson(getParam(null, "phone", null, null, null, token)).tag(this).execute(new JsonCallBack<ModifyResponse>(this) {
+        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_SMS_CAPTCHA).upJson(getParam(null, "phone", null, null, null, sign)).tag(this).execute(new JsonCallBack<ModifyResponse>(this) {
             @Override
             public void onError(com.lzy.okgo.model.Response<ModifyResponse> response) {
                 appMsgUtils.show("获取验证码失败，请检查网络连接后重试");
@@ -813,7 +813,7 @@ public class ModifyActivity extends BaseActivity {
                     }
                     // This sends
                     // {"user":{"password":...,"password_confirmation":...,"act":...,"verification_code_source":"5"}}.
-                    // There is no sign, because token is null.
+                    // There is no sign, because getParam gets null for it.
                     OkGo.<ModifyResponse>post(HttpConstant.DOMAIN + data).upJson(getParam("user", "password", "password_confirmation", null, null, null)).tag(this).execute(new JsonCallBack<ModifyResponse>(this) {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<ModifyResponse> response) {
@@ -972,7 +972,7 @@ public class ModifyActivity extends BaseActivity {
      * @param wrapper 填null即是需要发送的参数"{}",非null发送"{"wrapper":{}}"
      * @return 请求的JSON字符串
      */
-    private String getParam(String wrapper, String fir, String sec, String the, String user, String token) {
+    private String getParam(String wrapper, String fir, String sec, String the, String user, String sign) {
         JSONObject parameter = new JSONObject();
         JSONObject key = new JSONObject();
         try {
@@ -993,22 +993,22 @@ public class ModifyActivity extends BaseActivity {
                 //验证新手机号时附加验证码来源和签名
                 key.put("act", HttpConstant.ACT_VALIDATE_NEW_PHONE);
                 // Android's org.json removes a key when put() gets a null value. Every
-                // sendHttpData call passes a null token, so "sign" is sent only from getPhoneCode
+                // sendHttpData call passes a null sign, so "sign" is sent only from getPhoneCode
                 // and getAudioPhoneCode.
                 key.put("verification_code_source", "3");
-                key.put("sign",token);
+                key.put("sign",sign);
             }
 
             if (intentType==4){
                 key.put("act", HttpConstant.ACT_FORGOT_PAYPASS);
                 key.put("verification_code_source", "6");
-                key.put("sign",token);
+                key.put("sign",sign);
             }
 
             if (intentType==7){
                 key.put("act", HttpConstant.ACT_FORGOT_LOGINPASS);
                 key.put("verification_code_source", "5");
-                key.put("sign",token);
+                key.put("sign",sign);
             }
 
             // The act, source and sign fields above go into the inner object, so they travel
