@@ -15,9 +15,9 @@ import com.lorretro.qdw.http.HttpConstant;
 import com.lorretro.qdw.http.JsonCallBack;
 import com.lorretro.qdw.myaccount.adapter.AreaAdapter;
 import com.lorretro.qdw.myaccount.bean.AreaResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.view.NoScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class AreaActivity extends BaseActivity {
     private AreaAdapter areaAdapter;
     private List<AreaResponse.AreaBean> listData;
     /**
-     * listData1 keeps the full fetched list. listData is the filtered copy that the adapter shows.
+     * fullList keeps the full fetched list. listData is the filtered copy that the adapter shows.
      */
-    private List<AreaResponse.AreaBean> listData1;
+    private List<AreaResponse.AreaBean> fullList;
     private int type;
     private String provinceId;
     private EditText area_edittext;
@@ -64,15 +64,15 @@ public class AreaActivity extends BaseActivity {
         type = intent.getIntExtra(INTENT_TYPE, 0);
         provinceId = intent.getStringExtra(INTENT_DATA);
         listData = new ArrayList<>();
-        listData1 = new ArrayList<>();
+        fullList = new ArrayList<>();
         areaAdapter = new AreaAdapter(this, listData);
         area_listview.setAdapter(areaAdapter);
         baseActionbar.setTitle1("");
         switch (type) {
-            case 151:
+            case Constant.RESULT_OPENPROVINCE:
                 url = HttpConstant.getArea(null);
                 break;
-            case 152:
+            case Constant.RESULT_OPENCOUNTIES:
                 url = HttpConstant.getArea(provinceId);
                 break;
         }
@@ -92,13 +92,13 @@ public class AreaActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // position indexes the filtered listData, so the returned item is the one the user
                 // tapped. It is returned under "resultData".
-                intent.putExtra("resultData", (Serializable) listData.get(position));
+                intent.putExtra("resultData", listData.get(position));
                 switch (type) {
-                    case 151:
-                        setResult(151, intent);
+                    case Constant.RESULT_OPENPROVINCE:
+                        setResult(Constant.RESULT_OPENPROVINCE, intent);
                         break;
-                    case 152:
-                        setResult(152, intent);
+                    case Constant.RESULT_OPENCOUNTIES:
+                        setResult(Constant.RESULT_OPENCOUNTIES, intent);
                         break;
                 }
                 finish();
@@ -117,14 +117,14 @@ public class AreaActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // listData is rebuilt from listData1 on each edit. Empty text restores every
+                // listData is rebuilt from fullList on each edit. Empty text restores every
                 // entry; otherwise a name is kept if it contains the text, with matching that is
                 // case-sensitive.
                 listData.clear();
                 if (s == null || s.toString().equals("")) {
-                    listData.addAll(listData1);
+                    listData.addAll(fullList);
                 } else {
-                    for (AreaResponse.AreaBean b : listData1) {
+                    for (AreaResponse.AreaBean b : fullList) {
                         if (b.getName().contains(s.toString())) {
                             listData.add(b);
                         }
@@ -154,7 +154,7 @@ public class AreaActivity extends BaseActivity {
                                 // instead.
                                 if (response.body() != null && response.body().getOptions().size() > 0) {
                                     listData.addAll(response.body().getOptions());
-                                    listData1.addAll(response.body().getOptions());
+                                    fullList.addAll(response.body().getOptions());
                                 } else {
                                     appMsgUtils.show("没有数据");
                                 }

@@ -36,6 +36,7 @@ import com.lorretro.qdw.myaccount.bean.AreaResponse;
 import com.lorretro.qdw.myaccount.bean.BankCardBean;
 import com.lorretro.qdw.myaccount.bean.ModifyResponse;
 import com.lorretro.qdw.myaccount.bean.OpenBankAddressResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.DecimalUtil;
 import com.lorretro.qdw.utils.SPManage;
 import com.lorretro.qdw.utils.StringUtil;
@@ -180,25 +181,25 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                     // also charged 1%. Example: cash 1000, free 200, needFee 300, noFee 100 gives
                     // 800 over, 400 charged, so 4.00 + 3.00 = 7.00. If the amount over the
                     // allowance is at most zero, the fee stays 0.00.
-                    String free = DecimalUtil.sub(cash, cardInfo.getFree());
-                    String notGetCard = "0.00";
-                    if (DecimalUtil.compareTo(free, "0.00") == 1) {
-                        notGetCard = DecimalUtil.sub(free, cardInfo.getNeedFee());
+                    String overFree = DecimalUtil.sub(cash, cardInfo.getFree());
+                    String fee = "0.00";
+                    if (DecimalUtil.compareTo(overFree, "0.00") == 1) {
+                        fee = DecimalUtil.sub(overFree, cardInfo.getNeedFee());
                         // When the amount over the allowance is below needFee, the whole amount is
                         // charged 1%. Example: 800 over with needFee 1000 gives 8.00.
-                        if (DecimalUtil.compareTo(notGetCard, "0.00") == -1) {
-                            notGetCard = DecimalUtil.mul(free, "0.01");
+                        if (DecimalUtil.compareTo(fee, "0.00") == -1) {
+                            fee = DecimalUtil.mul(overFree, "0.01");
                         } else {
-                            String notGetCard2 = DecimalUtil.sub(notGetCard, cardInfo.getNoFee());
-                            if (DecimalUtil.compareTo(notGetCard2, "0.00") == 1) {
-                                notGetCard = DecimalUtil.mul(notGetCard2, "0.01");
+                            String beyondNoFee = DecimalUtil.sub(fee, cardInfo.getNoFee());
+                            if (DecimalUtil.compareTo(beyondNoFee, "0.00") == 1) {
+                                fee = DecimalUtil.mul(beyondNoFee, "0.01");
                             } else {
-                                notGetCard = "0.00";
+                                fee = "0.00";
                             }
-                            notGetCard = DecimalUtil.add(DecimalUtil.mul(cardInfo.getNeedFee(), "0.01"), notGetCard);
+                            fee = DecimalUtil.add(DecimalUtil.mul(cardInfo.getNeedFee(), "0.01"), fee);
                         }
                     }
-                    extractcase_cashFee.setText(StringUtil.formatTo(notGetCard) + "元");
+                    extractcase_cashFee.setText(StringUtil.formatTo(fee) + "元");
                 } else {
                     extractcase_cashFee.setText(StringUtil.formatTo("0.00") + "元");
                 }
@@ -340,7 +341,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                 intent.setClass(ExtractCaseActivity.this, AreaActivity.class);
                 // The picker is told the level to show. It returns the same number as its result
                 // code, which onActivityResult handles.
-                intent.putExtra(INTENT_TYPE, 151);
+                intent.putExtra(INTENT_TYPE, Constant.RESULT_OPENPROVINCE);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.extractcase_layout02:
@@ -350,7 +351,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 intent.setClass(ExtractCaseActivity.this, AreaActivity.class);
-                intent.putExtra(INTENT_TYPE, 152);
+                intent.putExtra(INTENT_TYPE, Constant.RESULT_OPENCOUNTIES);
                 intent.putExtra(INTENT_DATA, openProvinceAreaBean.getProvince_id());
                 startActivityForResult(intent, 0);
                 break;
@@ -414,15 +415,15 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
             // Switches on resultCode, not requestCode. Every picker is started with request code
             // 0. The pickers report back with 151, 152 or 153.
             switch (resultCode) {
-                case 151:
+                case Constant.RESULT_OPENPROVINCE:
                     openProvinceAreaBean = (AreaResponse.AreaBean) data.getSerializableExtra("resultData");
                     extractcase_openProvince.setText(openProvinceAreaBean.getName());
                     break;
-                case 152:
+                case Constant.RESULT_OPENCOUNTIES:
                     openCountiesAreaBean = (AreaResponse.AreaBean) data.getSerializableExtra("resultData");
                     extractcase_openCounties.setText(openCountiesAreaBean.getName());
                     break;
-                case 153:
+                case Constant.RESULT_OPENBANKADDRESS:
                     openBankAddressBean = (OpenBankAddressResponse.OpenBankAddressBean) data.getSerializableExtra("resultData");
                     extractcase_openBankAddress.setText(openBankAddressBean.getName());
                     break;
@@ -523,10 +524,10 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
     private void getAudioPhoneCode() {
         // The sign is built from the session token and the current date. If encoding throws, the
         // sign stays empty and the request is still sent.
-        String aesCode = TimeUtil.getCurrentDate();
-        String code = "";
+        String nowTime = TimeUtil.getCurrentDate();
+        String sign = "";
         try {
-            code = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), aesCode);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -534,7 +535,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
         apiParams.put("phone", cardInfo.getPhone());
         apiParams.put("act", HttpConstant.ACT_WITHDRAW);
         apiParams.put("verification_code_source", "1");
-        apiParams.put("sign", code);
+        apiParams.put("sign", sign);
 
         String jsonString = new Gson().toJson(apiParams);
         OkGo.<ModifyResponse>post(HttpConstant.GENERAL_AUDIO_CAPTCHA)
@@ -562,10 +563,10 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
 
     private void getPhoneCode() {
         // Same sign and parameters as the voice request. Only the endpoint differs.
-        String aesCode = TimeUtil.getCurrentDate();
-        String code = "";
+        String nowTime = TimeUtil.getCurrentDate();
+        String sign = "";
         try {
-            code = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), aesCode);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -573,7 +574,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
         apiParams.put("phone", cardInfo.getPhone());
         apiParams.put("act", HttpConstant.ACT_WITHDRAW);
         apiParams.put("verification_code_source", "1");
-        apiParams.put("sign", code);
+        apiParams.put("sign", sign);
 
         String jsonString = new Gson().toJson(apiParams);
         OkGo.<ModifyResponse>post(HttpConstant.GENERAL_SMS_CAPTCHA)
@@ -592,7 +593,7 @@ public class ExtractCaseActivity extends BaseActivity implements View.OnClickLis
                                 // The button stays disabled until TimeCount finishes.
                                 extractcase_phoneCodeButton.setEnabled(false);
                                 //120秒计时
-                                timeCount = new TimeCount(120000, 1000);
+                                timeCount = new TimeCount(Constant.PHONE_CODE_TIME, 1000);
                                 timeCount.start();
                                 appMsgUtils.show(response.body().getInfo());
                                 break;

@@ -28,6 +28,7 @@ import com.lorretro.qdw.login.bean.Session;
 import com.lorretro.qdw.login.bean.SessionResponse;
 import com.lorretro.qdw.myaccount.bean.ModifyPasswordResponse;
 import com.lorretro.qdw.myaccount.bean.ModifyResponse;
+import com.lorretro.qdw.utils.Constant;
 import com.lorretro.qdw.utils.LogUtil;
 import com.lorretro.qdw.utils.SPManage;
 import com.lorretro.qdw.utils.TimeUtil;
@@ -307,14 +308,14 @@ public class ModifyActivity extends BaseActivity {
             return;
         }
         String nowTime = TimeUtil.getCurrentDate();
-        String token = "";
+        String sign = "";
         try {
             // If encoding throws, the sign stays "" and the request is still sent.
-            token = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_AUDIO_CAPTCHA).upJson(getParam(null, "phone", null, null, null, token)).execute(new JsonCallBack<ModifyResponse>() {
+        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_AUDIO_CAPTCHA).upJson(getParam(null, "phone", null, null, null, sign)).execute(new JsonCallBack<ModifyResponse>() {
             @Override
             public void onError(com.lzy.okgo.model.Response<ModifyResponse> response) {
                 appMsgUtils.show("获取验证码失败，请重试");
@@ -343,13 +344,13 @@ public class ModifyActivity extends BaseActivity {
             return;
         }
         String nowTime = TimeUtil.getCurrentDate();
-        String token = "";
+        String sign = "";
         try {
-            token = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
+            sign = TripleDESUtils.encode(BaseApplication.getInstance().getToken(), nowTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_SMS_CAPTCHA).upJson(getParam(null, "phone", null, null, null, token)).tag(this).execute(new JsonCallBack<ModifyResponse>(this) {
+        OkGo.<ModifyResponse>post(HttpConstant.GENERAL_SMS_CAPTCHA).upJson(getParam(null, "phone", null, null, null, sign)).tag(this).execute(new JsonCallBack<ModifyResponse>(this) {
             @Override
             public void onError(com.lzy.okgo.model.Response<ModifyResponse> response) {
                 appMsgUtils.show("获取验证码失败，请检查网络连接后重试");
@@ -363,7 +364,7 @@ public class ModifyActivity extends BaseActivity {
                         // 120000 ms with 1000 ms ticks gives a 120 second countdown. The voice
                         // code link appears once 90 seconds or fewer remain, about 30 seconds
                         // after sending.
-                        timeCount = new ModifyActivity.TimeCount(120000, 1000);
+                        timeCount = new ModifyActivity.TimeCount(Constant.PHONE_CODE_TIME, 1000);
                         timeCount.start();
                         appMsgUtils.show(response.body().getInfo());
                         break;
@@ -681,7 +682,7 @@ public class ModifyActivity extends BaseActivity {
                                                     BaseApplication.getInstance().setSession(session);
                                                     if (isForciblyIdCard == 1) {
                                                         //强制退出
-                                                        setResult(155);
+                                                        setResult(Constant.RESULT_ID_ACTIVITY);
                                                         finish();
                                                     } else {
                                                         finish();
@@ -812,7 +813,7 @@ public class ModifyActivity extends BaseActivity {
                     }
                     // This sends
                     // {"user":{"password":...,"password_confirmation":...,"act":...,"verification_code_source":"5"}}.
-                    // There is no sign, because token is null.
+                    // There is no sign, because getParam gets null for it.
                     OkGo.<ModifyResponse>post(HttpConstant.DOMAIN + data).upJson(getParam("user", "password", "password_confirmation", null, null, null)).tag(this).execute(new JsonCallBack<ModifyResponse>(this) {
                         @Override
                         public void onError(com.lzy.okgo.model.Response<ModifyResponse> response) {
@@ -968,10 +969,10 @@ public class ModifyActivity extends BaseActivity {
      * <p>
      * fir,sec,the分别对应三个输入框的内容,user对应本地保存的用户名;
      *
-     * @param test 填null即是需要发送的参数"{}",非null发送"{"test":{}}"
+     * @param wrapper 填null即是需要发送的参数"{}",非null发送"{"wrapper":{}}"
      * @return 请求的JSON字符串
      */
-    private String getParam(String test, String fir, String sec, String the, String user, String token) {
+    private String getParam(String wrapper, String fir, String sec, String the, String user, String sign) {
         JSONObject parameter = new JSONObject();
         JSONObject key = new JSONObject();
         try {
@@ -992,37 +993,37 @@ public class ModifyActivity extends BaseActivity {
                 //验证新手机号时附加验证码来源和签名
                 key.put("act", HttpConstant.ACT_VALIDATE_NEW_PHONE);
                 // Android's org.json removes a key when put() gets a null value. Every
-                // sendHttpData call passes a null token, so "sign" is sent only from getPhoneCode
+                // sendHttpData call passes a null sign, so "sign" is sent only from getPhoneCode
                 // and getAudioPhoneCode.
                 key.put("verification_code_source", "3");
-                key.put("sign",token);
+                key.put("sign",sign);
             }
 
             if (intentType==4){
                 key.put("act", HttpConstant.ACT_FORGOT_PAYPASS);
                 key.put("verification_code_source", "6");
-                key.put("sign",token);
+                key.put("sign",sign);
             }
 
             if (intentType==7){
                 key.put("act", HttpConstant.ACT_FORGOT_LOGINPASS);
                 key.put("verification_code_source", "5");
-                key.put("sign",token);
+                key.put("sign",sign);
             }
 
             // The act, source and sign fields above go into the inner object, so they travel
             // inside the wrapper just like the box values.
-            if (test != null) {
-                parameter.put(test, key);
+            if (wrapper != null) {
+                parameter.put(wrapper, key);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // With test null only the flat object is sent. Otherwise it is wrapped once, e.g.
+        // With wrapper null only the flat object is sent. Otherwise it is wrapped once, e.g.
         // getParam("paypass", "paypass", "paypass_confirmation", ...) with both boxes holding
         // "abc123" gives {"paypass":{"paypass":"abc123","paypass_confirmation":"abc123"}}. If a
         // JSONException occurs, whatever keys were already put are still returned.
-        return test == null ? key.toString() : parameter.toString();
+        return wrapper == null ? key.toString() : parameter.toString();
     }
 
     /**

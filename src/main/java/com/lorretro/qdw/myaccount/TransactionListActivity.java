@@ -29,7 +29,6 @@ import com.lorretro.qdw.view.spinner.CustemObject;
 import com.lorretro.qdw.view.spinner.CustemSpinerAdapter;
 import com.lorretro.qdw.view.spinner.SpinerPopWindow;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,10 +104,10 @@ public class TransactionListActivity extends BaseActivity {
         transaction_listview.setAdapter(listAdapter);
 
 
-        String[] earnings = getResources().getStringArray(R.array.transactionTime);
-        for (int i = 0; i < earnings.length; i++) {
+        String[] times = getResources().getStringArray(R.array.transactionTime);
+        for (int i = 0; i < times.length; i++) {
             CustemObject custemObject = new CustemObject();
-            custemObject.data = earnings[i];
+            custemObject.data = times[i];
             timeList.add(custemObject);
         }
         timeSpinerPopWindow = new SpinerPopWindow(this);
@@ -121,10 +120,10 @@ public class TransactionListActivity extends BaseActivity {
         transaction_timeSpinner.setText(timeList.get(0).toString());
 
 
-        String[] earnings1 = getResources().getStringArray(R.array.transactionType);
-        for (int i = 0; i < earnings1.length; i++) {
+        String[] types = getResources().getStringArray(R.array.transactionType);
+        for (int i = 0; i < types.length; i++) {
             CustemObject custemObject = new CustemObject();
-            custemObject.data = earnings1[i];
+            custemObject.data = types[i];
             typeList.add(custemObject);
         }
         typeSpinerPopWindow = new SpinerPopWindow(this);
@@ -290,12 +289,11 @@ public class TransactionListActivity extends BaseActivity {
 
         transaction_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 Intent intent = new Intent(TransactionListActivity.this, TransactionDetailActivity.class);
-                // arg2 indexes transactionBeans directly, which assumes the list has no header
-                // rows. The cast throws ClassCastException at click time unless TransactionBean
-                // implements Serializable.
-                intent.putExtra(TransactionDetailActivity.INTENT_DATE, (Serializable) transactionBeans.get(arg2));
+                // pos indexes transactionBeans directly, which assumes the list has no header
+                // rows.
+                intent.putExtra(TransactionDetailActivity.INTENT_DATE, transactionBeans.get(pos));
                 startActivity(intent);
             }
         });

@@ -65,8 +65,6 @@ public class CTTransferFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				Intent intent = new Intent(getActivity(), CTTransferActivity.class);
-				// The item is passed as a Serializable extra, which CreditResponse.Transfer
-				// implements.
 				intent.putExtra(CTTransferActivity.INTENT_DATA, creditlist.get(pos));
 				startActivity(intent);
 			}
