@@ -214,6 +214,9 @@ abstract class AccountMoneyBase extends AppTest {
     /** Opens a picker from the row with that id, taps the entry and hands its answer back. */
     static void pick(Activity from, int id, String entry) throws Exception {
         Activity picker = open(from, id);
+        // an earlier picker's window may still show the same entry until this one's list is filled
+        waitFor("the picker's rows", () -> all(picker.getWindow().getDecorView()).stream()
+                .anyMatch(v -> v instanceof ListView && ((ListView) v).getCount() > 0));
         clickItem(entry);
         answer(from, picker);
     }
